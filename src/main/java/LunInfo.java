@@ -1,0 +1,6 @@
+/**
+ * A LUN node of the discovery tree; the renderer gives it the LUN icon.
+ */
+public class LunInfo
+{
+}
