@@ -1,0 +1,92 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Test;
+
+public class StartAndDiscoveryTest extends GuiTestBase {
+
+    private DefaultMutableTreeNode root() {
+        return hBAnyware.rootNode;
+    }
+
+    private void refreshEverySecond(int expiration) {
+        DiscoverySettings ds = new DiscoverySettings();
+        ds.SetDiscoverySettings(false, 1, 1, expiration);
+        hBAnyware.rmapi.RmSetDiscoverySettings(ds);
+    }
+
+    @Test
+    public void startShowsTheWindowAndTheDiscoveredTree() throws Exception {
+        start();
+        assertTrue(hBAnyware.isShowing());
+        for (Window w : Window.getWindows()) {
+            assertFalse("splash still shown", w instanceof AboutFrame && w.isShowing());
+        }
+        DefaultMutableTreeNode local = (DefaultMutableTreeNode) root().getChildAt(0);
+        assertEquals("localhost", local.toString());
+        assertTrue(((Host) local.getUserObject()).isLocalHost());
+        assertEquals("dbserver", root().getChildAt(1).toString());
+        assertEquals(2, local.getChildCount());
+        DefaultMutableTreeNode hbaNode = hbaNode(LOCAL_HBA_1);
+        assertEquals(2, hbaNode.getChildCount());
+        assertEquals(TARGET_1, hbaNode.getChildAt(0).toString());
+        assertEquals(2, hBAnyware.discoverySummary.getHostCount());
+        assertEquals(4, hBAnyware.discoverySummary.getAdapterCount());
+        assertEquals(3, hBAnyware.discoverySummary.getTargetCount());
+        assertEquals(" ", hBAnyware.getStatusBar().getText());
+        assertEquals(LOCAL_HBA_2, hBAnyware.findNthLocalHba(2).getPortWWN().toString());
+        assertNull(hBAnyware.findNthLocalHba(3));
+    }
+
+    @Test
+    public void anHbaTakenOutOfTheFileTurnsUndiscoveredAndComesBack() throws Exception {
+        start();
+        refreshEverySecond(-1);
+        write("san.txt", SAN.replace("hba dbserver " + DB_HBA_2, "#"));
+        HbaInfo hba = (HbaInfo) hbaNode(DB_HBA_2).getUserObject();
+        waitFor(() -> hba.getDiscoveredStatus() == 1);
+        write("san.txt", SAN);
+        waitFor(() -> hba.getDiscoveredStatus() == 0);
+    }
+
+    @Test
+    public void anExpiredHbaIsRemovedAndTheLastOneTakesItsHost() throws Exception {
+        start();
+        refreshEverySecond(0);
+        write("san.txt", SAN.replace("hba dbserver " + DB_HBA_1, "#").replace("hba dbserver " + DB_HBA_2, "#"));
+        waitFor(() -> hbaNode(DB_HBA_1) == null && hbaNode(DB_HBA_2) == null);
+        assertEquals(1, root().getChildCount());
+        assertEquals(1, hBAnyware.discoverySummary.getHostCount());
+        assertEquals(2, hBAnyware.discoverySummary.getAdapterCount());
+        assertEquals(2, hBAnyware.discoverySummary.getTargetCount());
+    }
+
+    @Test
+    public void changedTargetsReplaceTheOldOnes() throws Exception {
+        start();
+        refreshEverySecond(-1);
+        write("san.txt", SAN.replace("target " + LOCAL_HBA_1 + " " + TARGET_1,
+                                     "target " + LOCAL_HBA_1 + " 50:06:01:60:10:60:00:09"));
+        waitFor(() -> hbaNode(LOCAL_HBA_1).getChildAt(1).toString().equals("50:06:01:60:10:60:00:09"));
+        assertEquals(2, hbaNode(LOCAL_HBA_1).getChildCount());
+        assertEquals("50:06:01:60:10:60:00:02", hbaNode(LOCAL_HBA_1).getChildAt(0).toString());
+        assertEquals(3, hBAnyware.discoverySummary.getTargetCount());
+    }
+
+    @Test
+    public void anAddedHostIsPlacedByNameAfterTheLocalHost() throws Exception {
+        start();
+        assertEquals(0, hBAnyware.rmapi.RmAddOOBHost("archive"));
+        waitFor(() -> root().getChildCount() == 3);
+        assertEquals("localhost", root().getChildAt(0).toString());
+        assertEquals("archive", root().getChildAt(1).toString());
+        assertEquals("dbserver", root().getChildAt(2).toString());
+        assertEquals(3, hBAnyware.discoverySummary.getHostCount());
+    }
+}
