@@ -219,6 +219,7 @@ public AboutFrame(boolean loading, HBAnyware iHBAnyware, RmStub irmapi,
 
                  // If no depth line appears, depth stays 0, so a zero exit code still picks
                  // konqueror.
+                 while (br.readLine() != null) { }
                  int exitVal = p.waitFor();
                  if (depth < 2 && exitVal == 0)
                          konq = true;

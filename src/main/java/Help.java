@@ -62,8 +62,10 @@ public class Help extends JFrame {
                   break;
                }
             }
-            // The output is read before waiting, and konqueror is chosen only for a one-character
+            // The rest of the output is read before waiting, so xdpyinfo is not left blocked on a
+            // full pipe, and konqueror is chosen only for a one-character
             // depth when xdpyinfo exited with 0.
+            while (xdpyInfo.readLine() != null) { }
             int exitValue = proc.waitFor();
             
             if ((screenDepth < 2) && (exitValue == 0))
