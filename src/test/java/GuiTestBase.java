@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
@@ -209,6 +210,24 @@ public abstract class GuiTestBase {
         clickLater(button);
         waitFor(() -> !optionPane.isShowing());
         return message;
+    }
+
+    /** Waits for a file chooser dialog and approves the file in it. */
+    static void chooseFile(String path) throws Exception {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    found[0] = find((JDialog) w, JFileChooser.class, null);
+                }
+            }
+            return found[0] != null;
+        });
+        JFileChooser chooser = (JFileChooser) found[0];
+        onEdt(() -> {
+            chooser.setSelectedFile(new File(path));
+            chooser.approveSelection();
+        });
     }
 
     DefaultMutableTreeNode hbaNode(String wwpn) throws Exception {
