@@ -117,7 +117,11 @@ public abstract class GuiTestBase {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        waitFor(condition, 30000);
+    }
+
+    static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (onEdt(condition)) {
                 return;
