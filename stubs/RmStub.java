@@ -197,7 +197,7 @@ public class RmStub {
         return lines;
     }
 
-    private static Wwn parseWwn(String text) {
+    static Wwn parseWwn(String text) {
         String[] parts = text.split(":");
         if (parts.length != 8) {
             throw new IllegalArgumentException(text);

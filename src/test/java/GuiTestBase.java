@@ -246,13 +246,6 @@ public abstract class GuiTestBase {
     }
 
     static Wwn wwn(String text) {
-        String[] parts = text.split(":");
-        int[] bytes = new int[8];
-        for (int i = 0; i < 8; i++) {
-            bytes[i] = Integer.parseInt(parts[i], 16);
-        }
-        Wwn wwn = new Wwn();
-        wwn.setWwnI(bytes);
-        return wwn;
+        return RmStub.parseWwn(text);
     }
 }

@@ -56,6 +56,18 @@ public class StartAndDiscoveryTest extends GuiTestBase {
     }
 
     @Test
+    public void aLinkGoingDownUpdatesTheNodeInPlace() throws Exception {
+        start();
+        refreshEverySecond(-1);
+        HbaInfo hba = (HbaInfo) hbaNode(DB_HBA_1).getUserObject();
+        assertEquals(0, hba.getIconState());
+        write("san.txt", SAN.replace("LP10000 1.81A1 13 up", "LP10000 1.81A1 13 down"));
+        waitFor(() -> hba.getLinkStatus() == HbaPortAttributes.LINK_STATUS_DOWN);
+        assertEquals(1, hba.getIconState());
+        assertTrue(hbaNode(DB_HBA_1).getUserObject() == hba);
+    }
+
+    @Test
     public void anExpiredHbaIsRemovedAndTheLastOneTakesItsHost() throws Exception {
         start();
         refreshEverySecond(0);
