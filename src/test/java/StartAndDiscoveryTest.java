@@ -85,7 +85,8 @@ public class StartAndDiscoveryTest extends GuiTestBase {
         refreshEverySecond(-1);
         write("san.txt", SAN.replace("target " + LOCAL_HBA_1 + " " + TARGET_1,
                                      "target " + LOCAL_HBA_1 + " 50:06:01:60:10:60:00:09"));
-        waitFor(() -> hbaNode(LOCAL_HBA_1).getChildAt(1).toString().equals("50:06:01:60:10:60:00:09"));
+        waitFor(() -> hbaNode(LOCAL_HBA_1).getChildCount() == 2
+                      && hbaNode(LOCAL_HBA_1).getChildAt(1).toString().equals("50:06:01:60:10:60:00:09"));
         assertEquals(2, hbaNode(LOCAL_HBA_1).getChildCount());
         assertEquals("50:06:01:60:10:60:00:02", hbaNode(LOCAL_HBA_1).getChildAt(0).toString());
         assertEquals(3, hBAnyware.discoverySummary.getTargetCount());
