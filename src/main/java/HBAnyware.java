@@ -131,11 +131,10 @@ public class HBAnyware extends JFrame {
                           targetTemplate).start();
     }
 
-    private JMenuItem addMenuItem(JMenu menu, String text, ActionListener listener) {
+    private void addMenuItem(JMenu menu, String text, ActionListener listener) {
         JMenuItem item = new JMenuItem(text);
         item.addActionListener(listener);
         menu.add(item);
-        return item;
     }
 
     private void buildMenus() {
