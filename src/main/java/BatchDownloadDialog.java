@@ -735,7 +735,7 @@ public class BatchDownloadDialog extends JFrame
         {
 
             // Handles OK in the typed-filename dialog. It mirrors the chooser branch of Browse but
-            // starts no discovery.
+            // searches for the applicable HBAs on this thread.
             public void actionPerformed( ActionEvent evt )
             {
                 String selectedPath = "", driverType = null;
@@ -780,7 +780,7 @@ public class BatchDownloadDialog extends JFrame
 
                     rmapi.RmImportHBAFile( fileField.getText() );
                 }
-                else if ( ( driverType = rmapi.RmValidateDpvFile( filename ) ) == "" )
+                else if ( ( driverName = rmapi.RmValidateDpvFile( filename ) ) == "" )
                 {
                     JOptionPane.showMessageDialog( batchDownloadDialog,
                             "The file you have selected is not a valid driver parameter file.",
@@ -792,7 +792,7 @@ public class BatchDownloadDialog extends JFrame
                 else
                 {
                     fileField.setText( filename );
-                    supportedTargetsField.setText( Support.getDriverTypeString( driverType ) );
+                    supportedTargetsField.setText( Support.getDriverTypeString( driverName ) );
                 }
 
                 // loop thru the availableHbaList to set the isSelected
@@ -822,6 +822,17 @@ public class BatchDownloadDialog extends JFrame
 
                 // reset the progress bar
                 downloadProgressBar.setValue( 0 );
+
+                // search for the applicable HBAs and build the tree from those selected
+                new BuildBatchHbaListThread( batchDownloadDialog, rmapi, batchOpType, fileField,
+                        availableHbaList, supportedTargetsField, driverName ).run();
+                for ( i = 0; i < availableHbaList.size(); i++ )
+                {
+                    if ( ( ( Hba ) availableHbaList.get( i ) ).isSelected() )
+                    {
+                        insertHbaIntoTree( ( Hba ) availableHbaList.get( i ) );
+                    }
+                }
 
                 // mark the san selected, since we will be automatically selecting
                 // all adapter eligible nodes in the tree, and they are all subnodes
@@ -853,7 +864,7 @@ public class BatchDownloadDialog extends JFrame
                     else
                     {
                         errorMsg = "The specified file contains driver parameters that are only applicable to the '"
-                                + driverType + "' driver'.\nNo adapters running this driver could be located.";
+                                + driverName + "' driver'.\nNo adapters running this driver could be located.";
                     }
 
                     JOptionPane.showMessageDialog( batchDownloadDialog,

@@ -97,20 +97,58 @@ public class BatchTest extends GuiTestBase {
         assertEquals("The file you have selected is not a valid driver parameter file.", answerOptionPane("OK"));
     }
 
-    @Test
-    public void outOfBandAsksForATypedFileName() throws Exception {
-        start();
-        hBAnyware.libraryInterfaceType = 2;
-        menu("Update Driver Parameters...");
+    private BatchDownloadDialog typeFileName(String menuItem, String file) throws Exception {
+        menu(menuItem);
         BatchDownloadDialog dialog = window(BatchDownloadDialog.class);
         clickLater(dialog.browseButton);
         JDialog entry = window(JDialog.class);
         FilenameEntryDialog filename = onEdt(() -> find(entry, FilenameEntryDialog.class, null));
-        String notDpv = write("notes.txt", "x=1\n").getPath();
-        onEdt(() -> filename.filenameField.setText(notDpv));
+        onEdt(() -> filename.filenameField.setText(file));
         clickLater(dialog.filenameOkButton);
+        return dialog;
+    }
+
+    private void chooseOutOfBand() throws Exception {
+        menu("Protocol...");
+        JDialog dialog = window(JDialog.class);
+        ProtocolSelectorDialog selector = onEdt(() -> find(dialog, ProtocolSelectorDialog.class, null));
+        onEdt(() -> {
+            selector.protocolOutOfBandRadioButton.doClick();
+            selector.hostField.setText("backup01");
+        });
+        answerOptionPane("OK");
+        waitFor(() -> hbaNode(BACKUP_HBA) != null);
+    }
+
+    @Test
+    public void outOfBandTypedFirmwareFileNameListsAndDownloadsTheMatchingHbas() throws Exception {
+        start();
+        chooseOutOfBand();
+        String fw = write("fw.txt", "LP9802,LP1050 3.00B2\n").getPath();
+        BatchDownloadDialog dialog = typeFileName("Download Firmware...", fw);
+        waitFor(() -> dialog.startButton.isEnabled());
+        assertEquals(3, checkedHbas(dialog));
+
+        clickLater(dialog.startButton);
+        waitFor(() -> logged(dialog, "Batch operation completed"));
+        assertTrue(logged(dialog, "Download of HBA " + LOCAL_HBA_1 + " on host localhost completed"));
+        assertTrue(logged(dialog, "Download of HBA " + BACKUP_HBA + " on host backup01 completed"));
+    }
+
+    @Test
+    public void outOfBandTypedDriverParameterFileNameListsTheHbasOfItsDriver() throws Exception {
+        start();
+        chooseOutOfBand();
+        String notDpv = write("notes.txt", "x=1\n").getPath();
+        BatchDownloadDialog refused = typeFileName("Update Driver Parameters...", notDpv);
         assertEquals("The file you have selected is not a valid driver parameter file.", answerOptionPane("OK"));
-        assertEquals("", dialog.fileField.getText());
+        assertEquals("", refused.fileField.getText());
+        onEdt(() -> refused.dispose());
+
+        String dpv = write("lpfc8.dpv", "driver=lpfc.linux.8x\nlpfc_log_verbose=0\n").getPath();
+        BatchDownloadDialog dialog = typeFileName("Update Driver Parameters...", dpv);
+        waitFor(() -> dialog.startButton.isEnabled());
+        assertEquals(3, checkedHbas(dialog));
     }
 
     @Test
