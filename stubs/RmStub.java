@@ -62,6 +62,7 @@ public class RmStub {
         boolean oob, gone;
         long goneSince;
         String link, firmware, targets;
+        HbaInfo hba;
     }
 
     /** A diagnostic test started by RmRunDiagTest. */
@@ -310,9 +311,13 @@ public class RmStub {
         }
         k.oob = e.host.kind.equals("oob");
         k.gone = false;
+        if ("up".equals(k.link) && !e.link.equals("up")) {
+            stats(e.wwpn)[2]++;
+        }
         k.link = e.link;
         k.firmware = firmwareOf(e);
         k.targets = targetText(e);
+        k.hba = hbaInfoOf(e);
     }
 
     private synchronized void rescanIfDue() {
@@ -324,20 +329,19 @@ public class RmStub {
         if (!inBand && !outOfBand) {
             return;
         }
-        SanFile old = san;
         san = readSan();
         if (inBand) {
             lastScan = now;
-            rescan(false, old, now);
+            rescan(false, now);
         }
         if (outOfBand) {
             lastScanOOB = now;
-            rescan(true, old, now);
+            rescan(true, now);
         }
     }
 
     /** Compares the file with what was reported, for in-band or for added out-of-band hosts. */
-    private void rescan(boolean oob, SanFile old, long now) {
+    private void rescan(boolean oob, long now) {
         for (HbaEntry e : san.hbas.values()) {
             if (e.host.kind.equals("oob") != oob || managed(e.wwpn) == null) {
                 continue;
@@ -346,13 +350,14 @@ public class RmStub {
             if (k == null) {
                 report(1, e);
             } else if (k.gone) {
+                String targets = k.targets;
                 report(5, e);
+                if (!targetText(e).equals(targets)) {
+                    report(6, e);
+                }
             } else if (!targetText(e).equals(k.targets)) {
                 report(6, e);
             } else if (!e.link.equals(k.link) || !firmwareOf(e).equals(k.firmware)) {
-                if (k.link.equals("up") && !e.link.equals("up")) {
-                    stats(e.wwpn)[2]++;
-                }
                 report(3, e);
             }
         }
@@ -363,19 +368,13 @@ public class RmStub {
             if (k.oob != oob || (e != null && managed(e.wwpn) != null)) {
                 continue;
             }
-            HbaEntry last = old.hbas.get(entry.getKey());
             if (!k.gone) {
                 k.gone = true;
                 k.goneSince = now;
-                if (last != null) {
-                    discoveryQueue.add(new Object[] { new Integer(4), hbaInfoOf(last), new ArrayList<ScsiTargetInfo>() });
-                }
+                discoveryQueue.add(new Object[] { new Integer(4), k.hba, new ArrayList<ScsiTargetInfo>() });
             } else if (settings.getHbaExpirationTime() >= 0
                        && now - k.goneSince >= settings.getHbaExpirationTime() * 1000L) {
-                HbaInfo hba = new HbaInfo();
-                hba.SetPortWWN(parseWwn(entry.getKey()));
-                discoveryQueue.add(new Object[] { new Integer(2), last != null ? hbaInfoOf(last) : hba,
-                                                  new ArrayList<ScsiTargetInfo>() });
+                discoveryQueue.add(new Object[] { new Integer(2), k.hba, new ArrayList<ScsiTargetInfo>() });
                 i.remove();
             }
         }

@@ -15,9 +15,9 @@ public class StartAndDiscoveryTest extends GuiTestBase {
         return hBAnyware.rootNode;
     }
 
-    private void refreshEverySecond(int expiration) {
+    private void refreshEverySecond(int refreshRateOOB, int expiration) {
         DiscoverySettings ds = new DiscoverySettings();
-        ds.SetDiscoverySettings(false, 1, 1, expiration);
+        ds.SetDiscoverySettings(false, 1, refreshRateOOB, expiration);
         hBAnyware.rmapi.RmSetDiscoverySettings(ds);
     }
 
@@ -45,20 +45,26 @@ public class StartAndDiscoveryTest extends GuiTestBase {
     }
 
     @Test
-    public void anHbaTakenOutOfTheFileTurnsUndiscoveredAndComesBack() throws Exception {
+    public void anHbaTakenOutOfTheFileTurnsUndiscoveredAndComesBackWithItsTargets() throws Exception {
         start();
-        refreshEverySecond(-1);
-        write("san.txt", SAN.replace("hba dbserver " + DB_HBA_2, "#"));
+        hBAnyware.rmapi.RmAddOOBHost("backup01");
+        waitFor(() -> hbaNode(BACKUP_HBA) != null);
+        refreshEverySecond(0, -1);
+        write("san.txt", SAN.replace("hba dbserver " + DB_HBA_2, "#").replace("hba backup01", "#"));
         HbaInfo hba = (HbaInfo) hbaNode(DB_HBA_2).getUserObject();
+        HbaInfo oob = (HbaInfo) hbaNode(BACKUP_HBA).getUserObject();
         waitFor(() -> hba.getDiscoveredStatus() == 1);
-        write("san.txt", SAN);
-        waitFor(() -> hba.getDiscoveredStatus() == 0);
+        refreshEverySecond(1, -1);
+        waitFor(() -> oob.getDiscoveredStatus() == 1);
+        write("san.txt", SAN + "target " + DB_HBA_2 + " 50:06:01:60:10:60:00:04 50:06:01:60:90:60:00:04 20b00 0 1 c2t1d0\n");
+        waitFor(() -> hba.getDiscoveredStatus() == 0 && oob.getDiscoveredStatus() == 0);
+        waitFor(() -> hbaNode(DB_HBA_2).getChildCount() == 1);
     }
 
     @Test
     public void aLinkGoingDownUpdatesTheNodeInPlace() throws Exception {
         start();
-        refreshEverySecond(-1);
+        refreshEverySecond(1, -1);
         HbaInfo hba = (HbaInfo) hbaNode(DB_HBA_1).getUserObject();
         assertEquals(0, hba.getIconState());
         write("san.txt", SAN.replace("LP10000 1.81A1 13 up", "LP10000 1.81A1 13 down"));
@@ -70,7 +76,7 @@ public class StartAndDiscoveryTest extends GuiTestBase {
     @Test
     public void anExpiredHbaIsRemovedAndTheLastOneTakesItsHost() throws Exception {
         start();
-        refreshEverySecond(0);
+        refreshEverySecond(1, 0);
         write("san.txt", SAN.replace("hba dbserver " + DB_HBA_1, "#").replace("hba dbserver " + DB_HBA_2, "#"));
         waitFor(() -> hbaNode(DB_HBA_1) == null && hbaNode(DB_HBA_2) == null);
         assertEquals(1, root().getChildCount());
@@ -82,7 +88,7 @@ public class StartAndDiscoveryTest extends GuiTestBase {
     @Test
     public void changedTargetsReplaceTheOldOnes() throws Exception {
         start();
-        refreshEverySecond(-1);
+        refreshEverySecond(1, -1);
         write("san.txt", SAN.replace("target " + LOCAL_HBA_1 + " " + TARGET_1,
                                      "target " + LOCAL_HBA_1 + " 50:06:01:60:10:60:00:09"));
         waitFor(() -> hbaNode(LOCAL_HBA_1).getChildCount() == 2
