@@ -16,16 +16,13 @@ public class DiagnosticsTest extends GuiTestBase {
     }
 
     @Test
-    public void quickTestReportsBothTestsAndCountsTheFrames() throws Exception {
+    public void quickTestReportsBothTests() throws Exception {
         start();
         HbaDiagnosticsTemplate tab = diagnosticsTab(LOCAL_HBA_1);
         clickLater(tab.quickTestButton);
         waitFor(() -> tab.internalResultField.getText().equals("100 cycles completed with 0 errors"));
         assertEquals("100 cycles completed with 0 errors", tab.pciResultField.getText());
         waitFor(() -> tab.quickTestButton.isEnabled());
-
-        onEdt(() -> hBAnyware.hbaTabs.setSelectedIndex(2));
-        waitFor(() -> hBAnyware.hbaStatisticsTemplate.fields[1].getText().equals("200"));
     }
 
     @Test

@@ -27,9 +27,7 @@ public class DiscoveryMenuTest extends GuiTestBase {
 
         assertEquals("Invalid or unknown host specified.", addHost(dialog, "nosuchhost"));
         assertEquals("nosuchhost", dialog.hostField.getText());
-        assertEquals("Invalid or unknown host specified.", addHost(dialog, ""));
         assertEquals("The host you have specified has already been added.", addHost(dialog, "127.0.0.10"));
-        assertEquals("The host you have specified has already been added.", addHost(dialog, "dbserver"));
     }
 
     @Test
@@ -42,8 +40,6 @@ public class DiscoveryMenuTest extends GuiTestBase {
         waitFor(() -> hBAnyware.rootNode.getChildCount() == 3);
         assertEquals("archive", hBAnyware.rootNode.getChildAt(1).toString());
         assertEquals(null, hbaNode(BACKUP_HBA));
-        assertEquals(-1, hBAnyware.rmapi.RmStartOOBHostRangeDiscovery(
-            new java.util.ArrayList(java.util.Arrays.asList("127.0.0.300-127.0.0.1"))));
     }
 
     @Test

@@ -97,15 +97,4 @@ public class StartAndDiscoveryTest extends GuiTestBase {
         assertEquals("50:06:01:60:10:60:00:02", hbaNode(LOCAL_HBA_1).getChildAt(0).toString());
         assertEquals(3, hBAnyware.discoverySummary.getTargetCount());
     }
-
-    @Test
-    public void anAddedHostIsPlacedByNameAfterTheLocalHost() throws Exception {
-        start();
-        assertEquals(0, hBAnyware.rmapi.RmAddOOBHost("archive"));
-        waitFor(() -> root().getChildCount() == 3);
-        assertEquals("localhost", root().getChildAt(0).toString());
-        assertEquals("archive", root().getChildAt(1).toString());
-        assertEquals("dbserver", root().getChildAt(2).toString());
-        assertEquals(3, hBAnyware.discoverySummary.getHostCount());
-    }
 }

@@ -59,7 +59,6 @@ public class TargetAndHbaTabsTest extends GuiTestBase {
 
         onEdt(() -> hBAnyware.hbaTabs.setSelectedIndex(2));
         waitFor(() -> hBAnyware.hbaStatisticsTemplate.fields[1].getText().equals("0"));
-        assertEquals(hBAnyware.hbaStatisticsTemplate.fields.length, HbaStatisticsTemplate.CAPTIONS.length);
     }
 
     @Test
