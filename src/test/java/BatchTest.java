@@ -108,18 +108,6 @@ public class BatchTest extends GuiTestBase {
         return dialog;
     }
 
-    private void chooseOutOfBand() throws Exception {
-        menu("Protocol...");
-        JDialog dialog = window(JDialog.class);
-        ProtocolSelectorDialog selector = onEdt(() -> find(dialog, ProtocolSelectorDialog.class, null));
-        onEdt(() -> {
-            selector.protocolOutOfBandRadioButton.doClick();
-            selector.hostField.setText("backup01");
-        });
-        answerOptionPane("OK");
-        waitFor(() -> hbaNode(BACKUP_HBA) != null);
-    }
-
     @Test
     public void outOfBandTypedFirmwareFileNameListsAndDownloadsTheMatchingHbas() throws Exception {
         start();

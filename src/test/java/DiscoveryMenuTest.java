@@ -46,16 +46,8 @@ public class DiscoveryMenuTest extends GuiTestBase {
     public void outOfBandProtocolSetsInterfaceTypeTwoAndAddsTheHost() throws Exception {
         start();
         assertEquals(1, hBAnyware.getLibraryInterfaceType());
-        menu("Protocol...");
-        JDialog dialog = window(JDialog.class);
-        ProtocolSelectorDialog selector = onEdt(() -> find(dialog, ProtocolSelectorDialog.class, null));
-        onEdt(() -> {
-            selector.protocolOutOfBandRadioButton.doClick();
-            selector.hostField.setText("backup01");
-        });
-        answerOptionPane("OK");
+        chooseOutOfBand();
         assertEquals(2, hBAnyware.getLibraryInterfaceType());
-        waitFor(() -> hbaNode(BACKUP_HBA) != null);
 
         menu("Protocol...");
         JDialog again = window(JDialog.class);

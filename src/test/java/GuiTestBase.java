@@ -234,6 +234,19 @@ public abstract class GuiTestBase {
         });
     }
 
+    /** Chooses the out-of-band protocol with Discovery > Protocol, adding backup01. */
+    void chooseOutOfBand() throws Exception {
+        menu("Protocol...");
+        JDialog dialog = window(JDialog.class);
+        ProtocolSelectorDialog selector = onEdt(() -> find(dialog, ProtocolSelectorDialog.class, null));
+        onEdt(() -> {
+            selector.protocolOutOfBandRadioButton.doClick();
+            selector.hostField.setText("backup01");
+        });
+        answerOptionPane("OK");
+        waitFor(() -> hbaNode(BACKUP_HBA) != null);
+    }
+
     DefaultMutableTreeNode hbaNode(String wwpn) throws Exception {
         HbaInfo hba = new HbaInfo();
         hba.SetPortWWN(wwn(wwpn));
