@@ -738,7 +738,7 @@ public class BatchDownloadDialog extends JFrame
             // searches for the applicable HBAs on this thread.
             public void actionPerformed( ActionEvent evt )
             {
-                String selectedPath = "", driverType = null;
+                String selectedPath = "";
                 File selectedFile = null;
                 String separator = "";
                 String firmwareDir = "";
