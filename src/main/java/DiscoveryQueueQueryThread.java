@@ -1,6 +1,7 @@
 import java.util.ArrayList;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -20,6 +21,7 @@ public class DiscoveryQueueQueryThread extends Thread {
     JTree tree;
     DefaultTreeModel treeModel;
     ArrayList adapterList;
+    ArrayList targetList;
 
     DiscoveryQueueQueryThread(HBAnyware hBAnyware, RmStub rmapi, boolean lp101filter) {
         this.hBAnyware = hBAnyware;
@@ -53,7 +55,6 @@ public class DiscoveryQueueQueryThread extends Thread {
         // fetch to drop the previous item's targets.
         DiscoveryEvent event = new DiscoveryEvent();
         boolean filtered;
-        ArrayList targetList;
         targetList = event.getTargetList();
 
         while(true) {
@@ -95,7 +96,9 @@ public class DiscoveryQueueQueryThread extends Thread {
                         // Event IDs: 1 inserts the adapter and its targets, 2 removes it, 3 and 5
                         // update an existing node or insert a new one, 4 sets discovered status 1,
                         // 6 re-inserts and drops targets no longer listed, 99 clears the status
-                        // bar. Other IDs are ignored.
+                        // bar. Other IDs are ignored. The tree and the status bar are changed on the
+                        // event thread, and this thread waits for it.
+                        try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {
                         switch(eventID) {
                             case 1:
                                 hba.setDownloadStatus(0);
@@ -178,6 +181,7 @@ public class DiscoveryQueueQueryThread extends Thread {
                                 hBAnyware.getStatusBar().setText(" ");
                                 break;
                         }
+                        } }); } catch (Exception e) { e.printStackTrace(); }
                         // An interrupt is swallowed and polling carries on.
                         yield();
                         try {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
@@ -64,6 +67,15 @@ public class StartAndDiscoveryTest extends GuiTestBase {
     @Test
     public void aLinkGoingDownUpdatesTheNodeInPlace() throws Exception {
         start();
+        boolean[] offEventThread = new boolean[1];
+        hBAnyware.getTree().getModel().addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) {
+                offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+            }
+            public void treeNodesInserted(TreeModelEvent e) { }
+            public void treeNodesRemoved(TreeModelEvent e) { }
+            public void treeStructureChanged(TreeModelEvent e) { }
+        });
         refreshEverySecond(1, -1);
         HbaInfo hba = (HbaInfo) hbaNode(DB_HBA_1).getUserObject();
         assertEquals(0, hba.getIconState());
@@ -71,6 +83,7 @@ public class StartAndDiscoveryTest extends GuiTestBase {
         waitFor(() -> hba.getLinkStatus() == HbaPortAttributes.LINK_STATUS_DOWN);
         assertEquals(1, hba.getIconState());
         assertTrue(hbaNode(DB_HBA_1).getUserObject() == hba);
+        assertFalse("tree changed off the event thread", offEventThread[0]);
     }
 
     @Test
