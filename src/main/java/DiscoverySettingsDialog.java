@@ -424,9 +424,10 @@ class DiscoverySettingsDialog extends JPanel {
 	} // End restoreDefaults
 
 	/**
-	 * Returns 188 without sending anything when a non-manual refresh rate is below 5, and
-	 * otherwise returns the status from RmSetDiscoverySettings. In-band is checked before
-	 * out-of-band, so only one warning shows at a time.
+	 * Returns 188 without sending anything when a non-manual refresh rate is below 5 or no number,
+	 * or an expiration time is below 0 or no number, and otherwise returns the status from
+	 * RmSetDiscoverySettings. In-band is checked before out-of-band, so only one warning shows at
+	 * a time.
 	 */
 	public int saveSettings(){
 
@@ -444,7 +445,9 @@ class DiscoverySettingsDialog extends JPanel {
 		} // End if(manualRefreshBox.isSelected()){
 		else{
 
-			refreshRate= Integer.parseInt(refreshRateField.getText(), 10);
+			// Text that is no number is refused below like a rate under the minimum.
+			try { refreshRate= Integer.parseInt(refreshRateField.getText(), 10); }
+			catch(NumberFormatException e) { refreshRate = 0; }
 
 			// This is the same minimum shown next to the field, so 4 is rejected and 5 is
 			// accepted.
@@ -473,7 +476,8 @@ class DiscoverySettingsDialog extends JPanel {
 		} // End if(manualRefreshOOBBox.isSelected()){
 		else{
 
-			refreshRateOOB= Integer.parseInt(refreshRateOOBField.getText(), 10);
+			try { refreshRateOOB= Integer.parseInt(refreshRateOOBField.getText(), 10); }
+			catch(NumberFormatException e) { refreshRateOOB = 0; }
 
 			// Same minimum as in-band, so an invalid out-of-band rate also returns 188 before
 			// anything is sent.
@@ -500,8 +504,24 @@ class DiscoverySettingsDialog extends JPanel {
 			hbaExpirationTime = -1;
 		} // End if(neverRemoveBox.isSelected()){
 		else{
-			hbaExpirationTime = 
-				Integer.parseInt(hbaExpirationField.getText(), 10);
+			try { hbaExpirationTime = 
+				Integer.parseInt(hbaExpirationField.getText(), 10); }
+			catch(NumberFormatException e) { hbaExpirationTime = -1; }
+
+			// A negative value or text that is no number would read as never remove, so it is
+			// refused.
+			if(hbaExpirationTime < 0){
+
+				JOptionPane.showMessageDialog(hBAnyware,
+					"The expiration time you have entered is invalid.\n"
+						+ "You must specify 0 or more seconds.",
+					"Discovery Settings",
+					JOptionPane.WARNING_MESSAGE);
+				returnValue = 188;
+
+				return returnValue; // Invalid expiration time
+
+			} // End if(hbaExpirationTime < 0){
 		} // End else
 
 		discoverySettings.SetDiscoverySettings(

@@ -73,6 +73,15 @@ public class DiscoveryMenuTest extends GuiTestBase {
         assertTrue(answerOptionPane("OK").contains("minumum of 5"));
         assertTrue(dialog.isShowing());
 
+        JTextField[] fields = {settings.refreshRateField, settings.refreshRateOOBField, settings.hbaExpirationField};
+        for (JTextField field : fields) {
+            onEdt(() -> settings.defaultButton.doClick());
+            onEdt(() -> field.setText("x"));
+            clickLater(find(dialog, JButton.class, "OK"));
+            assertTrue(answerOptionPane("OK").contains("invalid"));
+            assertTrue(dialog.isShowing());
+        }
+
         onEdt(() -> settings.defaultButton.doClick());
         assertEquals("15", settings.refreshRateField.getText());
 
