@@ -260,9 +260,9 @@ class HbaPortAttributes implements Serializable {
      */
    private String getSpeedString(int speed) {
       String speedStr = "";
-      // Only exact values match. For example, 8 gives "4 GBit/second", 0 gives "Unknown" and 5
-      // gives "Speed not established". A value with several bits set, such as 3, falls to default
-      // and yields " GBit/second" with no number.
+      // Exact values match first. For example, 8 gives "4 GBit/second", 0 gives "Unknown" and 5
+      // gives "Speed not established". A value with several bits set, such as 11, falls to default
+      // and lists each speed in it: "1, 2, 4 GBit/second".
       switch (speed) {
          case PORT_SPEED_UNKNOWN:
             return "Unknown";
@@ -281,6 +281,12 @@ class HbaPortAttributes implements Serializable {
          case PORT_SPEED_NOT_NEGOTIATED:
             return SPEED_NOT_NEGOTIATED;
          default:
+            int[] bits = {PORT_SPEED_1_GBIT, PORT_SPEED_2_GBIT, PORT_SPEED_4_GBIT, PORT_SPEED_10_GBIT};
+            String[] speeds = {"1", "2", "4", "10"};
+            for (int i = 0; i < bits.length; i++) {
+               if ((speed & bits[i]) != 0)
+                  speedStr += (speedStr.length() > 0 ? ", " : "") + speeds[i];
+            }
             break;
       }
       return speedStr+" GBit/second";

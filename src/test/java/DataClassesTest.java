@@ -13,6 +13,14 @@ public class DataClassesTest {
     }
 
     @Test
+    public void aSupportedSpeedMaskListsEachSpeed() {
+        HbaPortAttributes pa = new HbaPortAttributes(new Wwn(), new Wwn(), 0, 0, 0, "", new byte[32], new byte[32],
+                                                     "", "", 11, 8, 2048, new Wwn(), 0);
+        assertEquals("1, 2, 4 GBit/second", pa.getPortSupportedSpeedString());
+        assertEquals("4 GBit/second", pa.getPortSpeedString());
+    }
+
+    @Test
     public void errorMessagesTakeAContextAndDefaultToTheStatusNumber() {
         assertEquals("Error 77", Error.hbaErrorToString(77, null));
         assertEquals("Download: Unable to open file.", Error.hbaErrorToString(200, "Download"));
