@@ -1036,12 +1036,13 @@ public class HbaDiagnosticTestDialog extends JFrame {
 	    	    	    	    	 }
 	    	    	    	     }
 	    		    		     
-	    	    	    	     // Errors on flush or close are ignored and do not change the
-	    	    	    	     // reported result.
+	    	    	    	     // An error on flush or close loses the buffered rows, so the save is
+	    	    	    	     // reported as failed.
 	    	    	    	     try {
 	    	    	    	    	 bw.flush();
 	    	    	    	         bw.close();
 	    	    	    	     } catch (java.io.IOException ioe) {
+	    	    	    	    	 result = false;
 	    	    	    	     }
 	                 
 	    	    	    	     setCursor(defaultCursor);
@@ -1592,9 +1593,12 @@ public class HbaDiagnosticTestDialog extends JFrame {
     
     /**
      * This must mirror the Exit button: re-enable the main GUI and the template before disposing,
-     * or they stay locked after the window closes.
+     * or they stay locked after the window closes. A run still going is stopped first.
      */
     private void exitForm(WindowEvent evt) {
+    	animationTimer.stop();
+    	if (testThread != null)
+    		testThread.stopTests();
     	hBAnyware.enableGuiActivity();
  		hbaDiagnosticsTemplate.enableAllInputs();
  		dispose();
@@ -1873,7 +1877,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		cycles100RadioButton.setEnabled(true);
 		cycles1000RadioButton.setEnabled(true);
 		cyclesUserSpecifiedRadioButton.setEnabled(true);
-		userSpecifiedCyclesField.setEnabled(true);
+		userSpecifiedCyclesField.setEnabled(cyclesUserSpecifiedRadioButton.isSelected());
 		errorActionStopButton.setEnabled(true);
 		errorActionIgnoreButton.setEnabled(true);
 		mainAnimationLabel.setIcon(mainAnimationIcons[0]);
@@ -1920,7 +1924,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		cycles100RadioButton.setEnabled(true);
 		cycles1000RadioButton.setEnabled(true);
 		cyclesUserSpecifiedRadioButton.setEnabled(true);
-		userSpecifiedCyclesField.setEnabled(true);
+		userSpecifiedCyclesField.setEnabled(cyclesUserSpecifiedRadioButton.isSelected());
 		errorActionStopButton.setEnabled(true);
 		errorActionIgnoreButton.setEnabled(true);
 		
@@ -1964,7 +1968,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		cycles100RadioButton.setEnabled(true);
 		cycles1000RadioButton.setEnabled(true);
 		cyclesUserSpecifiedRadioButton.setEnabled(true);
-		userSpecifiedCyclesField.setEnabled(true);
+		userSpecifiedCyclesField.setEnabled(cyclesUserSpecifiedRadioButton.isSelected());
 		errorActionStopButton.setEnabled(true);
 		errorActionIgnoreButton.setEnabled(true);
 		
@@ -2066,8 +2070,8 @@ public class HbaDiagnosticTestDialog extends JFrame {
     public void insertString(int offs, String str, AttributeSet a)
         throws BadLocationException {;
 
-        // A full field refuses further input with a beep.
-        if (textField.getText().length() >= maxlen) {;
+        // Input that would overfill the field is refused with a beep.
+        if (textField.getText().length() + str.length() > maxlen) {;
             Toolkit.getDefaultToolkit().beep();
             return;
         }

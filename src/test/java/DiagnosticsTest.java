@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -86,6 +88,22 @@ public class DiagnosticsTest extends GuiTestBase {
         onEdt(() -> dialog.exitButton.doClick());
         assertEquals(false, hBAnyware.isTesting());
         assertTrue(hBAnyware.hbaDiagnosticsTemplate.quickTestButton.isEnabled());
+    }
+
+    @Test
+    public void closingTheWindowDuringARunStopsIt() throws Exception {
+        start();
+        HbaDiagnosticTestDialog dialog = advanced(LOCAL_HBA_2);
+        onEdt(() -> {
+            dialog.internalCheckbox.doClick();
+            dialog.cycles1000RadioButton.doClick();
+        });
+        run(dialog);
+        waitFor(() -> dialog.testThread != null && dialog.testThread.isAlive());
+        onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dialog.animationTimer.isRunning());
+        waitFor(() -> !dialog.testThread.isAlive(), 3000);
+        assertFalse(hBAnyware.isTesting());
     }
 
     @Test
