@@ -205,6 +205,7 @@ public class BatchDiagnosticsDialog extends JFrame {
         waitCursor = new Cursor(Cursor.WAIT_CURSOR);
         
         dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
+        initComponents();
         
         setTitle("HBAnyware Batch Diagnostic Tests");
 
@@ -359,7 +360,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                     externalCheckbox.setEnabled(true);
                     echoCheckbox.setEnabled(true);
                     postCheckbox.setEnabled(true);
-                    cyclesField.setEnabled(true);
+                    cyclesField.setEnabled(cyclesUserSpecifiedRadioButton.isSelected());
                     echoTargetWwpnButton.setEnabled(true);
                     echoTargetWwnnButton.setEnabled(true);
                     echoTargetDidButton.setEnabled(true);
@@ -527,7 +528,7 @@ public class BatchDiagnosticsDialog extends JFrame {
         //--------------------------------------------
         exitButton.addActionListener (new ActionListener() { 
             public void actionPerformed(ActionEvent e) { 
-                dispose(); 
+                exitForm(null); 
             } 
         }); 
                 
@@ -596,7 +597,7 @@ public class BatchDiagnosticsDialog extends JFrame {
             }          
         }); 
 
-        saveLogButton.addActionListener (new ActionListener() { 
+        logSaveButton.addActionListener (new ActionListener() { 
             public void actionPerformed(ActionEvent e) { 
 
                 String logsRepositoryDir;                           // directory reserved for log files 
@@ -706,12 +707,12 @@ public class BatchDiagnosticsDialog extends JFrame {
                         bufferedWriter = new BufferedWriter(fileWriter);
 
                         boolean writeFailed = false; 
-                        BatchLogEvent logEvent; 
-                        for (int i = 0; i < batchLogEventList.size(); i++) {
-                            logEvent = (BatchLogEvent)batchLogEventList.get(i); 
+                        // The rows of the log table are written, since the mock-up run logs text
+                        // rows and no BatchLogEvents.
+                        for (int i = 0; i < downloadLogTableModel.getRowCount(); i++) {
                             // Each line is the medium-style time, two spaces, then the event text.
-                            String eventEntry = dateFormat.format(logEvent.getTime()) 
-                                                            + "  " + logEvent.toString(); 
+                            String eventEntry = downloadLogTableModel.getValueAt(i, 0) 
+                                                            + "  " + downloadLogTableModel.getValueAt(i, 1); 
                             try {
                                 bufferedWriter.write(eventEntry);
                                 bufferedWriter.newLine();
@@ -734,7 +735,8 @@ public class BatchDiagnosticsDialog extends JFrame {
                             bufferedWriter.close();
                         }
                         catch (IOException e5) {
-                            //File could not be closed but we'll ignore this error
+                            // Lines still buffered are lost, so the log is reported as not saved.
+                            writeFailed = true; 
                         }
 
                         setCursor(defaultCursor); 
@@ -882,6 +884,9 @@ public class BatchDiagnosticsDialog extends JFrame {
                 filename = filenameEntryDialog.getFilename(); 
                 if (filename.length() > 0) {
                     dialog.dispose();
+                } else {
+                    // An empty name leaves the entry dialog open for another try.
+                    return;
                 }
                 File file = new File(filename);
 
@@ -2119,6 +2124,13 @@ public class BatchDiagnosticsDialog extends JFrame {
     }
 
     private void exitForm(WindowEvent evt) {
+        // A run still going has its timers stopped, so nothing fires against the closed window.
+        if (mockupTimer != null) {
+            mockupTimer.stop();
+        }
+        if (animationTimer != null) {
+            animationTimer.stop();
+        }
         dispose();
     }
 
@@ -2394,9 +2406,9 @@ public class BatchDiagnosticsDialog extends JFrame {
         }
  
         public void insertString(int offs, String str, AttributeSet a) throws BadLocationException  {
-            // A field that already holds maxlen characters rejects any further insert, with a
+            // An insert that would take the field past maxlen characters is rejected, with a
             // beep.
-            if (textField.getText().length() >= maxlen) {
+            if (textField.getText().length() + str.length() > maxlen) {
                 java.awt.Toolkit.getDefaultToolkit().beep();
                 return;
             }
@@ -2585,7 +2597,7 @@ public class BatchDiagnosticsDialog extends JFrame {
     Cursor waitCursor;
 
     //File and log operations
-    ArrayList batchLogEventList; 
+    ArrayList batchLogEventList = new ArrayList(); 
     DateFormat dateFormat;
 
     //Used by the filename entry dialog 

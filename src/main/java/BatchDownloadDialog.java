@@ -117,6 +117,7 @@ public class BatchDownloadDialog extends JFrame
         defaultCursor = new Cursor( Cursor.DEFAULT_CURSOR );
         waitCursor = new Cursor( Cursor.WAIT_CURSOR );
         dateFormat = DateFormat.getTimeInstance( DateFormat.MEDIUM );
+        initComponents();
 
         // initialize stuff
 
@@ -292,14 +293,7 @@ public class BatchDownloadDialog extends JFrame
         {
             public void actionPerformed( ActionEvent e )
             {
-                // The query thread exists only after Start; it is stopped before the frame goes
-                // away.
-                if ( batchCBQueueQueryThread != null )
-                {
-                    batchCBQueueQueryThread.terminate();
-                }
-
-                dispose();
+                exitForm( null );
             }
         } );
 
@@ -534,7 +528,7 @@ public class BatchDownloadDialog extends JFrame
                             }
                         }
                         // Flush and close are attempted even after a failed write. A failure here
-                        // is not reported and does not change writeOK.
+                        // loses the buffered lines, so the log is reported as not saved.
                         try
                         {
                             // close the output stream's
@@ -543,6 +537,7 @@ public class BatchDownloadDialog extends JFrame
                         }
                         catch ( IOException ex )
                         {
+                            writeOK = false;
                         }
 
                         setCursor( defaultCursor );
@@ -689,10 +684,16 @@ public class BatchDownloadDialog extends JFrame
                 // Check the return code from the InitializeBatchOperation call
                 if ( RmUpdateReturnCode != 6000 )
                 {
-                    // Any return code other than 6000 is only printed. The animation keeps running
-                    // and the query thread is still started.
+                    // Any return code other than 6000 ends the run before the query thread starts:
+                    // the animation stops, the buttons are left as after a run and the user is told.
                     System.out.println( "Could not init the batch operation: Error="
                             + Integer.toString( RmUpdateReturnCode ) + "\n" );
+                    animationTimer.stop();
+                    batchOpCompletionHandler();
+                    setCursor( defaultCursor );
+                    JOptionPane.showMessageDialog( batchDownloadDialog, "Could not init the batch operation: "
+                            + Error.hbaErrorToString( RmUpdateReturnCode, null ), getTitle(), JOptionPane.ERROR_MESSAGE );
+                    return;
                 }
 
                 // reset the counters for the animation frame display
@@ -768,8 +769,10 @@ public class BatchDownloadDialog extends JFrame
 
                 // dispose of the dialog
                 if ( filename.length() > 0 ) {
-                    // An empty name leaves the modal entry dialog open.
                     dialog.dispose();
+                } else {
+                    // An empty name leaves the modal entry dialog open for another try.
+                    return;
                 }
 
                 File theFile = new File( filename);
@@ -1417,6 +1420,8 @@ public class BatchDownloadDialog extends JFrame
                                 san.setSelected( allDone );
                             }
                         }
+                        // a later unchecked host clears what an earlier checked one set
+                        san.setSelected( allDone );
                     }
                     else
                     {
@@ -1903,6 +1908,17 @@ public class BatchDownloadDialog extends JFrame
     /** Close the window */
     private void exitForm( WindowEvent evt )
     {
+        // The query thread and the animation exist only after Start; they are stopped before the
+        // frame goes away.
+        if ( batchCBQueueQueryThread != null )
+        {
+            batchCBQueueQueryThread.terminate();
+        }
+        if ( animationTimer != null )
+        {
+            animationTimer.stop();
+        }
+
         dispose();
     }
 

@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -10,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -73,6 +77,27 @@ public class BatchTest extends GuiTestBase {
         List<String> lines = Files.readAllLines(log.toPath());
         assertEquals(find(dialog, JTable.class, null).getRowCount(), lines.size());
         assertTrue(lines.get(lines.size() - 1).contains("Batch operation completed"));
+
+        onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !dialog.isDisplayable() && !dialog.batchCBQueueQueryThread.isAlive());
+    }
+
+    @Test
+    public void aBatchThatCannotBeInitializedSaysSoAndStartsNothing() throws Exception {
+        start();
+        String fw = write("fw.txt", "LP9802 2.00A1\n").getPath();
+        BatchDownloadDialog dialog = open("Download Firmware...", fw);
+        waitFor(() -> dialog.startButton.isEnabled());
+        dialog.rmapi = new RmStub() {
+            public int RmBOEInitializeBatchOperation(BatchInfo batchInfo) {
+                return 2;
+            }
+        };
+        clickLater(dialog.startButton);
+        assertEquals("Could not init the batch operation: " + Error.hbaErrorToString(2, null), answerOptionPane("OK"));
+        assertNull(dialog.batchCBQueueQueryThread);
+        assertFalse(dialog.animationTimer.isRunning());
+        assertTrue(dialog.clearButton.isEnabled());
     }
 
     @Test
@@ -148,5 +173,15 @@ public class BatchTest extends GuiTestBase {
         clickLater(dialog.startButton);
         waitFor(() -> logged(dialog, "All tests completed"), 60000);
         assertTrue(logged(dialog, "Started Tests"));
+
+        File log = new File(folder.getRoot(), "diagnostics.log");
+        clickLater(dialog.logSaveButton);
+        chooseFile(log.getPath());
+        assertEquals(BatchDiagnosticsDialog.BATCH_LOG_SAVED, answerOptionPane("OK"));
+        List<String> lines = Files.readAllLines(log.toPath());
+        assertTrue(lines.get(lines.size() - 1).endsWith("  All tests completed"));
+
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) dialog.getTree().getModel().getRoot();
+        onEdt(() -> dialog.getTree().setSelectionPath(new TreePath(root.getFirstLeaf().getPath())));
     }
 }
