@@ -221,6 +221,7 @@ public AboutFrame(boolean loading, HBAnyware iHBAnyware, RmStub irmapi,
                  // konqueror.
                  while (br.readLine() != null) { }
                  int exitVal = p.waitFor();
+                 br.close(); p.getErrorStream().close(); p.getOutputStream().close();
                  if (depth < 2 && exitVal == 0)
                          konq = true;
 

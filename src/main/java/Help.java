@@ -67,6 +67,7 @@ public class Help extends JFrame {
             // depth when xdpyinfo exited with 0.
             while (xdpyInfo.readLine() != null) { }
             int exitValue = proc.waitFor();
+            xdpyInfo.close(); proc.getErrorStream().close(); proc.getOutputStream().close();
             
             if ((screenDepth < 2) && (exitValue == 0))
                browser = "konqueror";

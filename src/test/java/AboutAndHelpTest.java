@@ -12,6 +12,9 @@ public class AboutAndHelpTest extends GuiTestBase {
         AboutFrame about = window(AboutFrame.class);
         assertNotNull(onEdt(() -> find(about, javax.swing.JLabel.class, hBAnyware.rmapi.RmGetHBAnywareVersion())));
         assertNotNull(find(about, javax.swing.JButton.class, "OK"));
+
+        clickLater(about.TechSupportButton);
+        assertEquals("A suitable web browser cannot be found.", answerOptionPane("OK"));
     }
 
     @Test
