@@ -31,7 +31,7 @@ public class BatchCBQueueQueryThread extends Thread {
     float progressPoint;
     float progressPoints;	// Number of progress points.
 
-    boolean terminate;		// Termination indicator.
+    volatile boolean terminate;		// Termination indicator.
 
    /**
     * BatchCBQueueQueryThread Constructor.

@@ -20,7 +20,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 	/**
 	 * Set only by stopTests; run polls it before each test and on every status poll.
 	 */
-	public boolean cancelIt;
+	public volatile boolean cancelIt;
 	/**
 	 * Reset before each test and set when the start or a status call returns an error.
 	 */

@@ -22,7 +22,7 @@ public class PollingThread extends Thread
     public HbaPersistentBindingTemplate hbaPersistentBindingScreen;
     public TargetTemplate                             targetScreen;
     
-    public boolean            stopIt;
+    public volatile boolean            stopIt;
 
     /**
      * Constructor.

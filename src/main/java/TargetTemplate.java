@@ -236,9 +236,8 @@ public class  TargetTemplate extends JPanel {
             // outcome passes 1.
             scsiTargetInfo.setStatus(0, tree);
         } else {
-            // This overload leaves the text colors as they were, so fields keep the black set by
-            // an earlier success.
-            clearUnknownFields();
+            // This overload turns the Unknown values red.
+            clearUnknownFields(null);
             scsiTargetInfo.setStatus(1, tree);
         }
     }
