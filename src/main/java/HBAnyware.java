@@ -427,22 +427,6 @@ public class HBAnyware extends JFrame {
 
     // ------------------------------------------------------------------ the discovery tree
 
-    /**
-     * Runs a tree change on the event thread and waits for it, since discovery calls in from its
-     * own thread.
-     */
-    private void onEventThread(Runnable change) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            change.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(change);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private static String fabricKey(HbaInfo hba) {
         return hba.getFabricName().isNull() ? null : hba.getFabricName().toString();
     }
@@ -451,52 +435,48 @@ public class HBAnyware extends JFrame {
      * Inserts a discovered adapter under its host, creating the host node when new, or updates
      * the node that already holds it.
      */
-    public void insertDiscoveredItemIntoTree(final HbaInfo hba) {
-        onEventThread(new Runnable() {
-            public void run() {
-                DefaultMutableTreeNode hbaNode = FindTreeNodeByHba(hba);
-                if (hbaNode != null) {
-                    HbaInfo h = (HbaInfo) hbaNode.getUserObject();
-                    Host host = (Host) ((DefaultMutableTreeNode) hbaNode.getParent()).getUserObject();
-                    changeFabricReference(host, fabricKey(h), fabricKey(hba));
-                    boolean selected = h.isSelected();
-                    hba.sync(h);
-                    h.setSelected(selected);
-                    h.setDiscoveredStatus(hba.getDiscoveredStatus());
-                    h.setDownloadStatus(hba.getDownloadStatus());
-                    h.setProxyOnly(hba.isProxyOnly());
-                    h.setLinkStatus(hba.getLinkStatus());
-                    treeModel.nodeChanged(hbaNode);
-                    return;
-                }
+    public void insertDiscoveredItemIntoTree(HbaInfo hba) {
+        DefaultMutableTreeNode hbaNode = FindTreeNodeByHba(hba);
+        if (hbaNode != null) {
+            HbaInfo h = (HbaInfo) hbaNode.getUserObject();
+            Host host = (Host) ((DefaultMutableTreeNode) hbaNode.getParent()).getUserObject();
+            changeFabricReference(host, fabricKey(h), fabricKey(hba));
+            boolean selected = h.isSelected();
+            hba.sync(h);
+            h.setSelected(selected);
+            h.setDiscoveredStatus(hba.getDiscoveredStatus());
+            h.setDownloadStatus(hba.getDownloadStatus());
+            h.setProxyOnly(hba.isProxyOnly());
+            h.setLinkStatus(hba.getLinkStatus());
+            treeModel.nodeChanged(hbaNode);
+            return;
+        }
 
-                DefaultMutableTreeNode hostNode = findHostNode(hba.getHostName());
-                if (hostNode == null) {
-                    Host host = new Host(hba.getHostName());
-                    host.setLocalHost(hba.isLocalHba());
-                    host.setIpAddressString(hba.getIpAddressString());
-                    hostNode = new DefaultMutableTreeNode(host);
-                    treeModel.insertNodeInto(hostNode, rootNode, hostIndex(host));
-                    discoverySummary.addHost(host.getHostName());
-                    treeModel.nodeChanged(rootNode);
-                }
-                Host host = (Host) hostNode.getUserObject();
+        DefaultMutableTreeNode hostNode = findHostNode(hba.getHostName());
+        if (hostNode == null) {
+            Host host = new Host(hba.getHostName());
+            host.setLocalHost(hba.isLocalHba());
+            host.setIpAddressString(hba.getIpAddressString());
+            hostNode = new DefaultMutableTreeNode(host);
+            treeModel.insertNodeInto(hostNode, rootNode, hostIndex(host));
+            discoverySummary.addHost(host.getHostName());
+            treeModel.nodeChanged(rootNode);
+        }
+        Host host = (Host) hostNode.getUserObject();
 
-                int index = 0;
-                String key = hba.getPortWWN().toString();
-                while (index < hostNode.getChildCount()
-                       && ((HbaInfo) ((DefaultMutableTreeNode) hostNode.getChildAt(index)).getUserObject())
-                              .getPortWWN().toString().compareTo(key) < 0) {
-                    index++;
-                }
-                treeModel.insertNodeInto(new DefaultMutableTreeNode(hba), hostNode, index);
-                host.addAdapter(key);
-                discoverySummary.addAdapter(key);
-                changeFabricReference(host, null, fabricKey(hba));
-                tree.expandPath(new TreePath(rootNode.getPath()));
-                tree.expandPath(new TreePath(hostNode.getPath()));
-            }
-        });
+        int index = 0;
+        String key = hba.getPortWWN().toString();
+        while (index < hostNode.getChildCount()
+               && ((HbaInfo) ((DefaultMutableTreeNode) hostNode.getChildAt(index)).getUserObject())
+                      .getPortWWN().toString().compareTo(key) < 0) {
+            index++;
+        }
+        treeModel.insertNodeInto(new DefaultMutableTreeNode(hba), hostNode, index);
+        host.addAdapter(key);
+        discoverySummary.addAdapter(key);
+        changeFabricReference(host, null, fabricKey(hba));
+        tree.expandPath(new TreePath(rootNode.getPath()));
+        tree.expandPath(new TreePath(hostNode.getPath()));
     }
 
     private void changeFabricReference(Host host, String oldFabric, String newFabric) {
@@ -540,22 +520,18 @@ public class HBAnyware extends JFrame {
     /**
      * Inserts a discovered target under its adapter, unless the adapter already shows it.
      */
-    public void insertDiscoveredItemIntoTree(final ScsiTargetInfo scsiTargetInfo) {
-        onEventThread(new Runnable() {
-            public void run() {
-                HbaInfo hba = new HbaInfo();
-                hba.SetPortWWN(scsiTargetInfo.getHbaWWN());
-                DefaultMutableTreeNode hbaNode = FindTreeNodeByHba(hba);
-                if (hbaNode == null || findTargetNode(hbaNode, scsiTargetInfo.getPortWWN()) != null) {
-                    return;
-                }
-                treeModel.insertNodeInto(new DefaultMutableTreeNode(scsiTargetInfo), hbaNode,
-                                         hbaNode.getChildCount());
-                Host host = (Host) ((DefaultMutableTreeNode) hbaNode.getParent()).getUserObject();
-                host.addTarget(scsiTargetInfo.getPortWWN().toString());
-                discoverySummary.addTarget(scsiTargetInfo.getPortWWN().toString());
-            }
-        });
+    public void insertDiscoveredItemIntoTree(ScsiTargetInfo scsiTargetInfo) {
+        HbaInfo hba = new HbaInfo();
+        hba.SetPortWWN(scsiTargetInfo.getHbaWWN());
+        DefaultMutableTreeNode hbaNode = FindTreeNodeByHba(hba);
+        if (hbaNode == null || findTargetNode(hbaNode, scsiTargetInfo.getPortWWN()) != null) {
+            return;
+        }
+        treeModel.insertNodeInto(new DefaultMutableTreeNode(scsiTargetInfo), hbaNode,
+                                 hbaNode.getChildCount());
+        Host host = (Host) ((DefaultMutableTreeNode) hbaNode.getParent()).getUserObject();
+        host.addTarget(scsiTargetInfo.getPortWWN().toString());
+        discoverySummary.addTarget(scsiTargetInfo.getPortWWN().toString());
     }
 
     private DefaultMutableTreeNode findTargetNode(DefaultMutableTreeNode hbaNode, Wwn portWWN) {
@@ -587,64 +563,56 @@ public class HBAnyware extends JFrame {
     /**
      * Removes an adapter or target node; a host left without adapters goes too.
      */
-    public void removeNodeFromTree(final DefaultMutableTreeNode node) {
-        onEventThread(new Runnable() {
-            public void run() {
-                DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
-                if (parent == null) {
-                    return;
-                }
-                Object item = node.getUserObject();
-                if (item instanceof ScsiTargetInfo) {
-                    Host host = (Host) ((DefaultMutableTreeNode) parent.getParent()).getUserObject();
-                    host.deleteTarget(((ScsiTargetInfo) item).getPortWWN().toString());
-                    discoverySummary.deleteTarget(((ScsiTargetInfo) item).getPortWWN().toString());
-                    treeModel.removeNodeFromParent(node);
-                } else if (item instanceof HbaInfo) {
-                    while (node.getChildCount() > 0) {
-                        removeNodeFromTree((DefaultMutableTreeNode) node.getChildAt(0));
-                    }
-                    Host host = (Host) parent.getUserObject();
-                    String key = ((HbaInfo) item).getPortWWN().toString();
-                    host.deleteAdapter(key);
-                    discoverySummary.deleteAdapter(key);
-                    changeFabricReference(host, fabricKey((HbaInfo) item), null);
-                    treeModel.removeNodeFromParent(node);
-                    if (parent.getChildCount() == 0) {
-                        discoverySummary.deleteHost(host.getHostName());
-                        treeModel.removeNodeFromParent(parent);
-                    }
-                }
-                treeModel.nodeChanged(rootNode);
+    public void removeNodeFromTree(DefaultMutableTreeNode node) {
+        DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
+        if (parent == null) {
+            return;
+        }
+        Object item = node.getUserObject();
+        if (item instanceof ScsiTargetInfo) {
+            Host host = (Host) ((DefaultMutableTreeNode) parent.getParent()).getUserObject();
+            host.deleteTarget(((ScsiTargetInfo) item).getPortWWN().toString());
+            discoverySummary.deleteTarget(((ScsiTargetInfo) item).getPortWWN().toString());
+            treeModel.removeNodeFromParent(node);
+        } else if (item instanceof HbaInfo) {
+            while (node.getChildCount() > 0) {
+                removeNodeFromTree((DefaultMutableTreeNode) node.getChildAt(0));
             }
-        });
+            Host host = (Host) parent.getUserObject();
+            String key = ((HbaInfo) item).getPortWWN().toString();
+            host.deleteAdapter(key);
+            discoverySummary.deleteAdapter(key);
+            changeFabricReference(host, fabricKey((HbaInfo) item), null);
+            treeModel.removeNodeFromParent(node);
+            if (parent.getChildCount() == 0) {
+                discoverySummary.deleteHost(host.getHostName());
+                treeModel.removeNodeFromParent(parent);
+            }
+        }
+        treeModel.nodeChanged(rootNode);
     }
 
     /**
      * Removes the adapter's targets whose port WWN is not in targetList.
      */
-    public void removeNoLongerDiscoveredTargets(final HbaInfo hba, final ArrayList targetList) {
-        onEventThread(new Runnable() {
-            public void run() {
-                DefaultMutableTreeNode hbaNode = FindTreeNodeByHba(hba);
-                if (hbaNode == null) {
-                    return;
-                }
-                for (int i = hbaNode.getChildCount() - 1; i >= 0; i--) {
-                    DefaultMutableTreeNode targetNode = (DefaultMutableTreeNode) hbaNode.getChildAt(i);
-                    Wwn portWWN = ((ScsiTargetInfo) targetNode.getUserObject()).getPortWWN();
-                    boolean listed = false;
-                    for (int j = 0; j < targetList.size(); j++) {
-                        if (((ScsiTargetInfo) targetList.get(j)).getPortWWN().isEqual(portWWN)) {
-                            listed = true;
-                        }
-                    }
-                    if (!listed) {
-                        removeNodeFromTree(targetNode);
-                    }
+    public void removeNoLongerDiscoveredTargets(HbaInfo hba, ArrayList targetList) {
+        DefaultMutableTreeNode hbaNode = FindTreeNodeByHba(hba);
+        if (hbaNode == null) {
+            return;
+        }
+        for (int i = hbaNode.getChildCount() - 1; i >= 0; i--) {
+            DefaultMutableTreeNode targetNode = (DefaultMutableTreeNode) hbaNode.getChildAt(i);
+            Wwn portWWN = ((ScsiTargetInfo) targetNode.getUserObject()).getPortWWN();
+            boolean listed = false;
+            for (int j = 0; j < targetList.size(); j++) {
+                if (((ScsiTargetInfo) targetList.get(j)).getPortWWN().isEqual(portWWN)) {
+                    listed = true;
                 }
             }
-        });
+            if (!listed) {
+                removeNodeFromTree(targetNode);
+            }
+        }
     }
 
     /**
