@@ -102,7 +102,7 @@ public class RmStub {
                 report(1, e);
             }
         }
-        discoveryQueue.add(new Object[] { new Integer(99), new HbaInfo(), null });
+        discoveryQueue.add(new Object[] { 99, new HbaInfo(), null });
         lastScan = lastScanOOB = System.currentTimeMillis();
 
         Thread rescan = new Thread() {
@@ -303,7 +303,7 @@ public class RmStub {
 
     /** Queues an event for the HBA and records what was reported of it. */
     private void report(int eventID, HbaEntry e) {
-        discoveryQueue.add(new Object[] { new Integer(eventID), hbaInfoOf(e), targetsOf(e) });
+        discoveryQueue.add(new Object[] { eventID, hbaInfoOf(e), targetsOf(e) });
         Known k = known.get(e.wwpn.toString());
         if (k == null) {
             k = new Known();
@@ -371,14 +371,14 @@ public class RmStub {
             if (!k.gone) {
                 k.gone = true;
                 k.goneSince = now;
-                discoveryQueue.add(new Object[] { new Integer(4), k.hba, new ArrayList<ScsiTargetInfo>() });
+                discoveryQueue.add(new Object[] { 4, k.hba, new ArrayList<ScsiTargetInfo>() });
             } else if (settings.getHbaExpirationTime() >= 0
                        && now - k.goneSince >= settings.getHbaExpirationTime() * 1000L) {
-                discoveryQueue.add(new Object[] { new Integer(2), k.hba, new ArrayList<ScsiTargetInfo>() });
+                discoveryQueue.add(new Object[] { 2, k.hba, new ArrayList<ScsiTargetInfo>() });
                 i.remove();
             }
         }
-        discoveryQueue.add(new Object[] { new Integer(99), new HbaInfo(), null });
+        discoveryQueue.add(new Object[] { 99, new HbaInfo(), null });
     }
 
     public synchronized boolean RmAreDiscoveryEntriesAvailable() {
@@ -431,7 +431,7 @@ public class RmStub {
                     return -3;
                 }
                 addHost(h);
-                discoveryQueue.add(new Object[] { new Integer(99), new HbaInfo(), null });
+                discoveryQueue.add(new Object[] { 99, new HbaInfo(), null });
                 return 0;
             }
         }
@@ -466,7 +466,7 @@ public class RmStub {
                 }
             }
         }
-        discoveryQueue.add(new Object[] { new Integer(99), new HbaInfo(), null });
+        discoveryQueue.add(new Object[] { 99, new HbaInfo(), null });
         return 0;
     }
 
@@ -684,26 +684,26 @@ public class RmStub {
             }
         }
         test.setTestHandle(nextHandle);
-        diagRuns.put(new Integer(nextHandle++), run);
+        diagRuns.put(nextHandle++, run);
         test.setStatus(DiagnosticTest.DIAG_TEST_STATE_RUNNING, 0, 0, 0, 0, 0, 0, 0);
         return 0;
     }
 
     public synchronized int RmGetDiagTestStatus(Wwn proxy, Wwn wwpn, DiagnosticTest test) {
-        DiagRun run = diagRuns.get(new Integer(test.getTestHandle()));
+        DiagRun run = diagRuns.get(test.getTestHandle());
         if (run == null) {
             return 2;
         }
         int elapsed = (int) (System.currentTimeMillis() - run.started);
         if (run.canceled) {
             test.setStatus(DiagnosticTest.DIAG_TEST_STATE_CANCELED, elapsed, 0, run.completed, 0, 0, 0, 0);
-            diagRuns.remove(new Integer(test.getTestHandle()));
+            diagRuns.remove(test.getTestHandle());
             return 0;
         }
         if (run.unreachable) {
             test.setStatus(DiagnosticTest.DIAG_TEST_STATE_COMPLETE, elapsed,
                            DiagnosticTest.DIAG_TEST_STATUS_ERROR_ECHO_TARGET_UNREACHABLE, 0, 1, 0, 0, 0);
-            diagRuns.remove(new Integer(test.getTestHandle()));
+            diagRuns.remove(test.getTestHandle());
             return 0;
         }
         int step = Math.min(50, test.getTestCycles() - run.completed);
@@ -716,12 +716,12 @@ public class RmStub {
             return 60;
         }
         test.setStatus(DiagnosticTest.DIAG_TEST_STATE_COMPLETE, elapsed, 0, run.completed, 0, 0, 0, 0);
-        diagRuns.remove(new Integer(test.getTestHandle()));
+        diagRuns.remove(test.getTestHandle());
         return 0;
     }
 
     public synchronized int RmCancelDiagTest(Wwn proxy, Wwn wwpn, DiagnosticTest test) {
-        DiagRun run = diagRuns.get(new Integer(test.getTestHandle()));
+        DiagRun run = diagRuns.get(test.getTestHandle());
         if (run == null) {
             return 2;
         }
@@ -734,20 +734,20 @@ public class RmStub {
     public synchronized int RmBOEInitializeBatchOperation(BatchInfo batchInfo) {
         int jobID = nextJobID++;
         batchInfo.setJobID(jobID);
-        batchJobs.put(new Integer(jobID), batchInfo);
+        batchJobs.put(jobID, batchInfo);
         LinkedList<BatchEvent> events = new LinkedList<BatchEvent>();
-        batchEvents.put(new Integer(jobID), events);
+        batchEvents.put(jobID, events);
         events.add(new BatchEvent(jobID, BatchEvent.BOE_CBTYPE_BATCH_PREEX_COMPLETED, "", new Wwn(), false, 0, ""));
         return 6000;
     }
 
     public synchronized int RmBOEExecuteBatchJob(int jobID) {
-        BatchInfo job = batchJobs.get(new Integer(jobID));
+        BatchInfo job = batchJobs.get(jobID);
         if (job == null) {
             return 2;
         }
         san = readSan();
-        LinkedList<BatchEvent> events = batchEvents.get(new Integer(jobID));
+        LinkedList<BatchEvent> events = batchEvents.get(jobID);
         List<Hba> checked = new ArrayList<Hba>();
         for (Object o : job.getHbaList()) {
             if (((Hba) o).isSelected()) {
@@ -802,12 +802,12 @@ public class RmStub {
     }
 
     public synchronized boolean RmAreBatchEventsAvailable(int jobID) {
-        LinkedList<BatchEvent> events = batchEvents.get(new Integer(jobID));
+        LinkedList<BatchEvent> events = batchEvents.get(jobID);
         return events != null && !events.isEmpty();
     }
 
     public synchronized int RmGetNextBatchEvent(int jobID, BatchEvent batchEvent) {
-        LinkedList<BatchEvent> events = batchEvents.get(new Integer(jobID));
+        LinkedList<BatchEvent> events = batchEvents.get(jobID);
         if (events == null || events.isEmpty()) {
             return 1;
         }
@@ -816,8 +816,8 @@ public class RmStub {
     }
 
     public synchronized int RmBOECloseBatchJob(int jobID) {
-        batchJobs.remove(new Integer(jobID));
-        batchEvents.remove(new Integer(jobID));
+        batchJobs.remove(jobID);
+        batchEvents.remove(jobID);
         return 0;
     }
 

@@ -219,10 +219,9 @@ public class BatchCBQueueQueryThread extends Thread {
 			    batchDownloadDialog.adjustHostCounters(currentHost, true);
 			    // Show progress
 			    progressPoint++;
-			    // Float division avoids integer truncation to 0. intValue then drops the fraction:
+			    // Float division avoids integer truncation to 0. The cast then drops the fraction:
 			    // 3 of 8 points gives 37.5, shown as 37.
-			    Float fProgress = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_FAILED:
@@ -230,8 +229,7 @@ public class BatchCBQueueQueryThread extends Thread {
 			    batchDownloadDialog.adjustHostCounters(currentHost, false);
 			    // Show progress
 			    progressPoint++;
-			    Float fProgress2 = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress2.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_START:
@@ -242,16 +240,14 @@ public class BatchCBQueueQueryThread extends Thread {
 			    currentHost.setOpStatus(3);
 			    progressPoint++;
 			    // Show progress
-			    Float fProgress3 = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress3.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_FAILED:
 			    currentHost.setOpStatus(4);
 			    progressPoint++;
 			    // Show progress
-			    Float fProgress5 = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress5.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_START:
@@ -263,8 +259,7 @@ public class BatchCBQueueQueryThread extends Thread {
 			    batchDownloadDialog.adjustHostCounters(currentHost, false);
 			    // Show progress
 			    progressPoint++;
-			    Float fProgress9 = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress9.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_DONE:
@@ -272,8 +267,7 @@ public class BatchCBQueueQueryThread extends Thread {
 			    batchDownloadDialog.adjustHostCounters(currentHost, true);
 			    // Show progress
 			    progressPoint++;
-			    Float fProgress7 = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress7.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_FAILED:
@@ -281,8 +275,7 @@ public class BatchCBQueueQueryThread extends Thread {
 			    batchDownloadDialog.adjustHostCounters(currentHost, false);
 			    // Show progress
 			    progressPoint++;
-			    Float fProgress8 = new Float(progressPoint / progressPoints * 100);
-			    downloadProgressBar.setValue(fProgress8.intValue());
+			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			default:

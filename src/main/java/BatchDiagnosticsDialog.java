@@ -671,7 +671,7 @@ public class BatchDiagnosticsDialog extends JFrame {
 
                             // Yes, or closing the box, goes on to overwrite. Only No cancels.
                             switch (JOptionPane.showConfirmDialog(batchDiagnosticsDialog,
-                                    (Object)message_text,
+                                    message_text,
                                     SAVE_BATCH_OP_LOG,
                                     JOptionPane.YES_NO_OPTION,
                                     JOptionPane.QUESTION_MESSAGE)) {
@@ -698,7 +698,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                             //The specified file could not be created
                             setCursor(defaultCursor);
                             JOptionPane.showMessageDialog(batchDiagnosticsDialog,
-                                                          (Object)COULD_NOT_CREATE_FILE,
+                                                          COULD_NOT_CREATE_FILE,
                                                           SAVE_BATCH_OP_LOG,
                                                           JOptionPane.ERROR_MESSAGE);
                             return; 
@@ -723,7 +723,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                                 // saved.
                                 writeFailed = true; 
                                 JOptionPane.showMessageDialog(batchDiagnosticsDialog,
-                                                          (Object)UNABLE_TO_WRITE_TO_FILE,
+                                                          UNABLE_TO_WRITE_TO_FILE,
                                                           SAVE_BATCH_OP_LOG,
                                                           JOptionPane.ERROR_MESSAGE);
                                 break;
@@ -742,12 +742,12 @@ public class BatchDiagnosticsDialog extends JFrame {
                         setCursor(defaultCursor); 
                         if (!writeFailed) {
                             JOptionPane.showMessageDialog(batchDiagnosticsDialog,
-                                                      (Object)BATCH_LOG_SAVED,
+                                                      BATCH_LOG_SAVED,
                                                       SAVE_BATCH_OP_LOG,
                                                       JOptionPane.INFORMATION_MESSAGE);
                         } else {
                             JOptionPane.showMessageDialog(batchDiagnosticsDialog,
-                                                      (Object)BATCH_LOG_COULD_NOT_BE_SAVED,
+                                                      BATCH_LOG_COULD_NOT_BE_SAVED,
                                                       SAVE_BATCH_OP_LOG,
                                                       JOptionPane.ERROR_MESSAGE);
                         }
@@ -958,7 +958,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                            boolean modelExists = false;
 
                            for (int j = 0; j < models.size(); j++) {
-                               if (hbaModel.equals((String)models.get(j))) {
+                               if (hbaModel.equals(models.get(j))) {
                                    modelExists = true; 
                                    break;
                                }
@@ -1153,7 +1153,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                                  boolean modelExists = false;
 
                                  for (int j = 0; j < models.size(); j++) {
-                                     if (hbaModel.equals((String)models.get(j))) {
+                                     if (hbaModel.equals(models.get(j))) {
                                          modelExists = true; 
                                          break;
                                      }
@@ -2040,7 +2040,7 @@ public class BatchDiagnosticsDialog extends JFrame {
         for(i=0; i < childrenCount; i++ ) {
 
             child = (DefaultMutableTreeNode) parent.getChildAt(i);
-            Object childObject = (Object)child.getUserObject(); 
+            Object childObject = child.getUserObject(); 
             //-----------------------------
             // Get the object identifier names
             //-----------------------------

@@ -73,7 +73,7 @@ public class BuildBatchHbaListThread extends Thread {
 						// allTargets keeps each model once, so the field lists distinct models in
 						// discovery order, e.g. "A,B" for HBAs of models A, B, A.
 						for (int j = 0; j < allTargets.size(); j++) {
-							if (model.equals((String)allTargets.get(j))) {
+							if (model.equals(allTargets.get(j))) {
 								foundModel = true;
 								break;
 							}

@@ -65,7 +65,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 			if (cancelIt) {
 				// In quick mode a cancel caught here returns with no callback at all.
 				if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_CUSTOM) {
-				   ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).allTestsCanceled();
+				   hbaDiagnosticTestDialog.allTestsCanceled();
 				}
 				return;
 			}
@@ -78,7 +78,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 			test = (DiagnosticTest)testSet.get(i);
 			
 			if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_CUSTOM) {
-			    ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).testStarting(test);
+			    hbaDiagnosticTestDialog.testStarting(test);
 			}
 			// Only 0 means the test started; any other value becomes its abort status and the loop
 			// moves to the next test.
@@ -87,7 +87,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 			if (status == 0) {
 				
 				if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_CUSTOM) {
-				    ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).testStarted(test);
+				    hbaDiagnosticTestDialog.testStarted(test);
 				}
 				
 				//
@@ -122,9 +122,9 @@ public class DiagnosticTestExecutionThread extends Thread {
 						if (test.getTestState() == DiagnosticTest.DIAG_TEST_STATE_CANCELED) {
 							// If the diag test was canceled, bail out now
 							if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_QUICK_TEST) {
-							   ((HbaDiagnosticsTemplate)hbaDiagnosticsTemplate).testCanceled(test);
+							   hbaDiagnosticsTemplate.testCanceled(test);
 							} else {
-						       ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).testCanceled(test);
+						       hbaDiagnosticTestDialog.testCanceled(test);
 							}
 							// Returning here skips the remaining tests and the allTestsCompleted
 							// callback.
@@ -133,7 +133,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 						
 						// For the custom diag test dialog only, we want to update stats as we go
 						if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_CUSTOM) {
-							((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).updateDiagTestStats(test);
+							hbaDiagnosticTestDialog.updateDiagTestStats(test);
 						}
 						
 						// If the test state is COMPLETE, we're done
@@ -152,7 +152,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 						// The test was aborted.
 						test.setAbortStatus(testStatus);
 						if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_CUSTOM) {
-						    ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).abortDiagnosticTest(test);
+						    hbaDiagnosticTestDialog.abortDiagnosticTest(test);
 						}
 						testAborted = true;
 						break;
@@ -176,17 +176,17 @@ public class DiagnosticTestExecutionThread extends Thread {
 					// callback and the next test runs.
 					if (test.getTestState() == DiagnosticTest.DIAG_TEST_STATE_COMPLETE) {
 						if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_QUICK_TEST) {
-						   ((HbaDiagnosticsTemplate)hbaDiagnosticsTemplate).testCompleted(test);
+						   hbaDiagnosticsTemplate.testCompleted(test);
 						} else {
-					       ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).testCompleted(test);
+					       hbaDiagnosticTestDialog.testCompleted(test);
 						}
 					} else if ((test.getTestState() == DiagnosticTest.DIAG_TEST_STATE_CANCELING) ||
 						        (test.getTestState() == DiagnosticTest.DIAG_TEST_STATE_CANCELED)) {
 						// If the diag test was canceled, bail out now
 						if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_QUICK_TEST) {
-						   ((HbaDiagnosticsTemplate)hbaDiagnosticsTemplate).testCanceled(test);
+						   hbaDiagnosticsTemplate.testCanceled(test);
 						} else {
-					       ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).testCanceled(test);
+					       hbaDiagnosticTestDialog.testCanceled(test);
 						}
 						return;
 					}
@@ -197,7 +197,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 				// In quick mode an aborted test is not reported; the run still ends with
 				// allTestsCompleted.
 				if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_CUSTOM) {
-				    ((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).abortDiagnosticTest(test);
+				    hbaDiagnosticTestDialog.abortDiagnosticTest(test);
 				}
 				testAborted = true;
 			}
@@ -207,9 +207,9 @@ public class DiagnosticTestExecutionThread extends Thread {
 		// If we reach here, all of the tests on the list were processed   
 		//
 		if (diagTestMode == DiagnosticTest.DIAG_TEST_MODE_QUICK_TEST) {
-		    ((HbaDiagnosticsTemplate)hbaDiagnosticsTemplate).allTestsCompleted();
+		    hbaDiagnosticsTemplate.allTestsCompleted();
 		} else {
-			((HbaDiagnosticTestDialog)hbaDiagnosticTestDialog).allTestsCompleted();
+			hbaDiagnosticTestDialog.allTestsCompleted();
 		}
 	}
 	

@@ -2217,7 +2217,7 @@ public void addLogTableEntry(String diagTest, String result, boolean color) {
      values[0] = names.getStartTime();
      // Stored as the entry object, not a name string, because LogTableRenderer casts this column
      // to read isRed. The cell shows the entry's string form.
-     values[1] = (Object)names;
+     values[1] = names;
      values[2] = names.getResult();
      logTableModel.addRow(values);
      logTable.repaint();

@@ -662,9 +662,9 @@ public class HbaInfo implements Serializable
                     {
                         for (int i=4; i<8; i++)
                         {
-                            // intValue keeps the sign, e.g. 0xC0 gives -64, which the next step
+                            // Widening keeps the sign, e.g. 0xC0 gives -64, which the next step
                             // turns into 192.
-                            int ipValue = new Byte (ipAddrEnc[i]).intValue();
+                            int ipValue = ipAddrEnc[i];
                             // convert the signed byte to its unsigned value
                             if (ipValue < 0)
                                     ipValue = 256 + ipValue;

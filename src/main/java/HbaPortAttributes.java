@@ -105,12 +105,12 @@ class HbaPortAttributes implements Serializable {
         // supportFc4 and activeFc4 must have at least 32 entries, or the copy throws
         // ArrayIndexOutOfBoundsException. Entries past index 31 are ignored.
         for (int i = 0; i < 32; i++)   {
-            PortSupportedFc4Types [i] = (byte)supportFc4[i];
+            PortSupportedFc4Types [i] = supportFc4[i];
         }
 
         PortActiveFc4Types = new byte[32];
         for (int i = 0; i < 32; i++)   {
-            PortActiveFc4Types [i] = (byte)activeFc4[i];
+            PortActiveFc4Types [i] = activeFc4[i];
         }
 
         // pName and oName must be non-null, since toString() is called on each. cClass is stored
@@ -145,12 +145,12 @@ class HbaPortAttributes implements Serializable {
         // As in the constructor, both source arrays need at least 32 entries.
         this.PortSupportedFc4Types = new byte [32];
         for (int i = 0; i < 32; i++)   {
-            this.PortSupportedFc4Types [i] = (byte)supportFc4[i];
+            this.PortSupportedFc4Types [i] = supportFc4[i];
         }
 
         this.PortActiveFc4Types = new byte[32];
         for (int i = 0; i < 32; i++)   {
-            this.PortActiveFc4Types [i] = (byte)activeFc4[i];
+            this.PortActiveFc4Types [i] = activeFc4[i];
         }
 
         this.PortSymbolicName = new String(pName.toString());

@@ -37,7 +37,7 @@ public class RMOptions implements Serializable {
         frameWidth  = 0;
         screenPosX  = 0;
         screenPosY  = 0;
-        mainSplitterPosition = (double) 0.000 ;
+        mainSplitterPosition = 0.000 ;
     }
 
     /**

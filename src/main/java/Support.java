@@ -9,11 +9,11 @@ public class Support
      */
     private static final Object[][] DRIVER_TABLE =
     {
-        { new Integer(11), "lpfc.linux.7x", "Linux lpfc driver, version 7.x" },
-        { new Integer(12), "lpfc.linux.8x", "Linux lpfc driver, version 8.x" },
-        { new Integer(13), "lpfc.solaris", "Solaris lpfc driver" },
-        { new Integer(14), "storport.windows", "Windows Storport miniport driver" },
-        { new Integer(15), "scsiport.windows", "Windows SCSIport miniport driver" }
+        { 11, "lpfc.linux.7x", "Linux lpfc driver, version 7.x" },
+        { 12, "lpfc.linux.8x", "Linux lpfc driver, version 8.x" },
+        { 13, "lpfc.solaris", "Solaris lpfc driver" },
+        { 14, "storport.windows", "Windows Storport miniport driver" },
+        { 15, "scsiport.windows", "Windows SCSIport miniport driver" }
     };
 
     /**
