@@ -118,7 +118,6 @@ public AddHostDialog(HBAnyware iHBAnyware, RmStub irmapi, String prodName)
   JPanel overallPanel = new JPanel();
   overallPanel.setBorder(BorderFactory.createLoweredBevelBorder());
   GridBagLayout w = new GridBagLayout(); 
-  GridBagConstraints  constraints = new GridBagConstraints();
   GridBagConstraints  gridBagConstraints1 = new GridBagConstraints();
   
   overallPanel.setLayout(w); 

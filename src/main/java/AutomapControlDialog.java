@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -39,8 +38,6 @@ class AutomapControlDialog extends JPanel {
     HbaInfo target;
     RmStub rmapi;
     BindingCapability bindingSupport;
-    private Cursor defaultCursor;
-    private Cursor waitCursor;
 
    /**
     *
@@ -168,7 +165,6 @@ class AutomapControlDialog extends JPanel {
 	JPanel bindTypePanel = new JPanel();
 	bindTypePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Bind Type"));
 	GridBagLayout layout = new GridBagLayout();
-	GridBagConstraints c = new GridBagConstraints();
 	GridBagConstraints layoutVar = new GridBagConstraints();
 	bindTypePanel.setLayout(layout);
 	layoutVar.fill = GridBagConstraints.BOTH;
@@ -191,7 +187,6 @@ class AutomapControlDialog extends JPanel {
 	JPanel automapPanel = new JPanel();
 	automapPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Automapping"));
 	GridBagLayout automapLayout = new GridBagLayout();
-	GridBagConstraints c1 = new GridBagConstraints();
 	GridBagConstraints automapLayoutVar = new GridBagConstraints();
 	automapPanel.setLayout(automapLayout);
 	automapLayoutVar.fill = GridBagConstraints.BOTH;
@@ -213,7 +208,6 @@ class AutomapControlDialog extends JPanel {
 	JPanel lunAutomappingPanel = new JPanel();
 	lunAutomappingPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "LUN Automapping"));
 	GridBagLayout lunAutomappingLayout = new GridBagLayout();
-	GridBagConstraints c2 = new GridBagConstraints();
 	GridBagConstraints lunAutomappingLayoutVar = new GridBagConstraints();
 	lunAutomappingPanel.setLayout(lunAutomappingLayout);
 	lunAutomappingLayoutVar.fill = GridBagConstraints.BOTH;
@@ -234,7 +228,6 @@ class AutomapControlDialog extends JPanel {
 	JPanel lunUnmaskingPanel = new JPanel();
 	lunUnmaskingPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "LUN Unmasking"));
 	GridBagLayout lunUnmaskingLayout = new GridBagLayout();
-	GridBagConstraints c3 = new GridBagConstraints();
 	GridBagConstraints lunUnmaskingLayoutVar = new GridBagConstraints();
 	lunUnmaskingPanel.setLayout(lunUnmaskingLayout);
 	lunUnmaskingLayoutVar.fill = GridBagConstraints.BOTH;

@@ -80,11 +80,9 @@ public class BatchCBQueueQueryThread extends Thread {
 	// The tree must show at least its root row when the thread starts. Root children are expected
 	// to hold Host objects, and their children Hba objects.
 	DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getPathForRow(0).getLastPathComponent();
-	int timerCtr = 0;
 
 	// Loop until instructed to terminate
 	while (terminate == false) {
-	    timerCtr++;
 	    // All events already queued for the job are drained before the next outer poll. A 5 ms
 	    // sleep follows each event.
 	    while (rmapi.RmAreBatchEventsAvailable(jobID)) {

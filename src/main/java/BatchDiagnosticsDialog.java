@@ -311,7 +311,6 @@ public class BatchDiagnosticsDialog extends JFrame {
                 //Ignore extra messages.
                 if (e.getValueIsAdjusting()) return;
         
-                ListSelectionModel lsm = (ListSelectionModel)e.getSource();
             }
         });   
             
@@ -601,7 +600,6 @@ public class BatchDiagnosticsDialog extends JFrame {
             public void actionPerformed(ActionEvent e) { 
 
                 String logsRepositoryDir;                           // directory reserved for log files 
-                String fileName;                                    // where to save log file 
                 File   file;                                        // file on which log will be save 
                 File   logFileSaveDirectory;                        // directory in which to save log file 
                 FileWriter fileWriter;                              // used to write out log file
@@ -613,7 +611,6 @@ public class BatchDiagnosticsDialog extends JFrame {
                 logsRepositoryDir = "/usr/sbin/hbanyware/batchlogs";
 
                 //Check to see that the log repository directory exists (else create it) 
-                fileName = ""; 
                 file = null; 
                 fileWriter = null;                              
                 logFileSaveDirectory = new File(logsRepositoryDir); 
@@ -888,7 +885,6 @@ public class BatchDiagnosticsDialog extends JFrame {
                     // An empty name leaves the entry dialog open for another try.
                     return;
                 }
-                File file = new File(filename);
 
                 // Firmware: import the file, then verify it against each adapter below.
                 if (batchOpType == 1) { 
@@ -1650,7 +1646,6 @@ public class BatchDiagnosticsDialog extends JFrame {
 
     public void CreateTree() {
 
-        Toolkit toolkit = Toolkit.getDefaultToolkit();
         
         // Create the tree nodes.
         rootNode = new DefaultMutableTreeNode(san);
@@ -1934,14 +1929,12 @@ public class BatchDiagnosticsDialog extends JFrame {
             public void treeWillCollapse(TreeExpansionEvent event) {
                 // Neither method throws ExpandVetoException, so every expand and collapse goes
                 // ahead.
-                DefaultMutableTreeNode node = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
             }
 
             /** 
             * @see javax.swing.event.TreeWillExpandListener#treeWillExpand(javax.swing.event.TreeExpansionEvent)
             */
             public void treeWillExpand(TreeExpansionEvent event)  throws ExpandVetoException {
-                DefaultMutableTreeNode node = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
             }
         });
         
@@ -2108,8 +2101,6 @@ public class BatchDiagnosticsDialog extends JFrame {
         int i = 0;
         while (i < j) {
             tree.expandRow(i);
-            DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)tree.getPathForRow(i).getLastPathComponent();
-            Object rootObject = rootNode.getUserObject(); 
             i++;
             j = tree.getRowCount();
         }
@@ -2415,7 +2406,7 @@ public class BatchDiagnosticsDialog extends JFrame {
             try { 
                 // Only whether the parse succeeds matters. Text that Integer.parseInt cannot read
                 // in base 16 is refused whole.
-                int i = Integer.parseInt(str, 16); 
+                Integer.parseInt(str, 16); 
             } catch (Exception e1) {
                 java.awt.Toolkit.getDefaultToolkit().beep();
                 return;

@@ -280,7 +280,6 @@ public class BatchDownloadDialog extends JFrame
                     return;
                 }
 
-                ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 
             }
         } );
@@ -393,7 +392,6 @@ public class BatchDownloadDialog extends JFrame
             {
                 // Logs are saved under this fixed repository directory.
                 String logDirectoryPath = "/usr/sbin/hbanyware/batchlogs";
-                String operationName = "";
                 BufferedWriter bufferedWriter = null;
                 FileWriter fileWriter = null;
                 File logDirectory = null;
@@ -739,9 +737,6 @@ public class BatchDownloadDialog extends JFrame
             // searches for the applicable HBAs on this thread.
             public void actionPerformed( ActionEvent evt )
             {
-                String selectedPath = "";
-                File selectedFile = null;
-                String separator = "";
                 String firmwareDir = "";
 
                 if ( batchOpType == 1 )
@@ -775,7 +770,6 @@ public class BatchDownloadDialog extends JFrame
                     return;
                 }
 
-                File theFile = new File( filename);
 
                 if ( batchOpType == 1 )
                 {
@@ -922,8 +916,7 @@ public class BatchDownloadDialog extends JFrame
                 }
                 else
                 {
-                    String selectedPath = "", driverType = null;
-                    File selectedFile = null;
+                    String selectedPath = "";
                     String firmwareDir = "";
 
                     // change the cursor to the hourglass
@@ -1172,7 +1165,6 @@ public class BatchDownloadDialog extends JFrame
         // buttons
         JPanel buttonPanel = new JPanel();
         GridBagLayout gbl3 = new GridBagLayout();
-        GridBagConstraints gbc4 = new GridBagConstraints();
         GridBagConstraints gbc3 = new GridBagConstraints();
         buttonPanel.setLayout( gbl3 );
         gbc3.fill = java.awt.GridBagConstraints.BOTH;
@@ -1318,7 +1310,6 @@ public class BatchDownloadDialog extends JFrame
      */
     public void CreateTree()
     {
-        java.awt.Toolkit tk = Toolkit.getDefaultToolkit();
 
         // The root holds the San object. Host nodes are its children and HBA nodes hang under
         // hosts, a depth the click and filter handlers assume.
@@ -1681,13 +1672,11 @@ public class BatchDownloadDialog extends JFrame
 
             public void treeWillCollapse( TreeExpansionEvent e )
             {
-                DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) e.getPath().getLastPathComponent();
             }
 
             public void treeWillExpand( TreeExpansionEvent e ) throws ExpandVetoException
             {
 
-                DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) e.getPath().getLastPathComponent();
             }
         } );
     }
@@ -1708,7 +1697,7 @@ public class BatchDownloadDialog extends JFrame
      */
     public void insertHbaIntoTree( Hba hba )
     {
-        DefaultMutableTreeNode newHostNode, newHbaNode, rootPathNode, hostPathNode;
+        DefaultMutableTreeNode newHostNode, rootPathNode, hostPathNode;
         rootPathNode = rootNode;
 
         // create new host object - will be used the 1st time a host node is created
@@ -1729,7 +1718,7 @@ public class BatchDownloadDialog extends JFrame
         hostPathNode = newHostNode;
 
         // create the hba node and insert it into the tree host node
-        newHbaNode = SortAndInsertChildNode( newHostNode, hba, hba.isLocalHba() );
+        SortAndInsertChildNode( newHostNode, hba, hba.isLocalHba() );
 
         // expand the host node and send out a change event to the tree
         tree.expandPath( new TreePath( hostPathNode.getPath() ) );

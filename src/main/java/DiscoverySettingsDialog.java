@@ -14,7 +14,6 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -64,8 +63,6 @@ class DiscoverySettingsDialog extends JPanel {
  	JTextField hbaExpirationField = new JTextField(5);
 
 	JButton defaultButton = new JButton("Defaults");
-
-	JFrame test = new JFrame();
 
 	HBAnyware hBAnyware;
 	RmStub rmapi;
@@ -177,7 +174,6 @@ class DiscoverySettingsDialog extends JPanel {
 		serverStartupPanel.setBorder(BorderFactory.createTitledBorder(
 			 BorderFactory.createEtchedBorder(), "Discovery Server Startup"));
 		GridBagLayout serverStartupLayout = new GridBagLayout();
-		GridBagConstraints c = new GridBagConstraints();
 		GridBagConstraints s = new GridBagConstraints();
 		serverStartupPanel.setLayout(serverStartupLayout);
 
@@ -240,7 +236,6 @@ class DiscoverySettingsDialog extends JPanel {
 
 // Build the Out-of-Band panel
 		JPanel outOfBandPanel = new JPanel();
-		Border etchedBorder2 = BorderFactory.createEtchedBorder();
 		outOfBandPanel.setBorder(BorderFactory.createTitledBorder(
 			 etchedBorder, "Out-of-Band (TCP/IP)"));
 		GridBagLayout outOfBandLayout = new GridBagLayout();
@@ -299,7 +294,6 @@ class DiscoverySettingsDialog extends JPanel {
 		hbaExpirationGroupPanel.setBorder(BorderFactory.createTitledBorder(
 			BorderFactory.createEtchedBorder(), "Undiscovered HBA Expiration"));
 		GridBagLayout hbaExpirationGroupLayout = new GridBagLayout();
-		GridBagConstraints u = new GridBagConstraints();
 		GridBagConstraints h = new GridBagConstraints();
 		hbaExpirationGroupPanel.setLayout(hbaExpirationGroupLayout);
 

@@ -6,7 +6,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
-import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Build a custom tree renderer in order to insert icons for different levels
@@ -31,8 +30,6 @@ class DiscoveryTreeRenderer extends DefaultTreeCellRenderer{
 
 		// Resources are looked up relative to the HBAnyware class, so the images must sit beside
 		// it on the classpath.
-		URL leafUrl  = 
-		HBAnyware.class.getResource("leaf.gif");
 		URL rootUrl  = 
 		HBAnyware.class.getResource("Root-16x16.gif");
 		URL localHostUrl  = 
@@ -91,7 +88,6 @@ class DiscoveryTreeRenderer extends DefaultTreeCellRenderer{
 		boolean leaf, int row,
 		boolean hasFocus){
 
-		DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 		DefaultMutableTreeNode mNode =
 			(DefaultMutableTreeNode)value;
 

@@ -875,7 +875,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
         echoSelectTargetButton.addActionListener(new ActionListener () {
           	   
         	   public void actionPerformed(ActionEvent e) {
-        		   EchoTargetSelectionDialog echoTargetSelectionDialog = new EchoTargetSelectionDialog(hBAnyware, hbaDiagnosticTestDialog, target, rmapi);
+        		   new EchoTargetSelectionDialog(hBAnyware, hbaDiagnosticTestDialog, target, rmapi);
         	   }
         });
         
@@ -921,8 +921,6 @@ public class HbaDiagnosticTestDialog extends JFrame {
 	    	    		  // the last directory, so if its parent is missing the save stops with
 	    	    		  // the cannot-create message.
 	    	    		  String path = "/usr/sbin/hbanyware/RMRepository";
-	    	    		  String fileName = "";
-	    	    		  File chooserPath = null;
 	    	    		  
 	    	    		  File repository = new File(path);
 	    	    		  if (repository.exists()) {
@@ -1265,7 +1263,6 @@ public class HbaDiagnosticTestDialog extends JFrame {
         JPanel stopStartPanel = new JPanel();
         stopStartPanel.setBorder(BorderFactory.createEtchedBorder());
         GridBagLayout stopStartLayout = new GridBagLayout();
-        GridBagConstraints constraints = new GridBagConstraints();
         GridBagConstraints stopStartConstraints = new GridBagConstraints();
         stopStartPanel.setLayout(stopStartLayout);
         stopStartConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -1339,8 +1336,6 @@ public class HbaDiagnosticTestDialog extends JFrame {
                 wwpnConstraints.insets = new Insets(0,5,0,5);
         }
         
-        JPanel echoTargetDidPanel = new JPanel(new BorderLayout());
-        
         wwpnConstraints.gridx = 0;
         wwpnConstraints.gridy = 2;
         wwpnConstraints.insets = new Insets(0,5,0,5);
@@ -1379,8 +1374,6 @@ public class HbaDiagnosticTestDialog extends JFrame {
         echoTestTitledPanelConstraints.gridy = 1;
         echoTestTitledPanelConstraints.insets = new Insets(0, 30, 5, 5);
         echoTestTitledPanel.add(wwpnPanel, echoTestTitledPanelConstraints);
-        
-        JScrollPane echoTestScrollPane = new JScrollPane(echoTestTitledPanel);
         
         
         JPanel postCheckboxPanel = new JPanel(new BorderLayout());
@@ -2058,20 +2051,20 @@ public class HbaDiagnosticTestDialog extends JFrame {
      * Keeps a field to hex digits and at most maxlen characters, upper-cased. Focus moves to the
      * next field once the field is full, so the eight WWPN bytes can be typed in one run.
      */
-    class HexIntegerDocument extends PlainDocument {;
+    class HexIntegerDocument extends PlainDocument {
     private JTextField textField;
     int maxlen;
 	
-    public HexIntegerDocument(JTextField textField, int maxlen) {;
+    public HexIntegerDocument(JTextField textField, int maxlen) {
         this.textField = textField;
         this.maxlen = maxlen;
     }
 
     public void insertString(int offs, String str, AttributeSet a)
-        throws BadLocationException {;
+        throws BadLocationException {
 
         // Input that would overfill the field is refused with a beep.
-        if (textField.getText().length() + str.length() > maxlen) {;
+        if (textField.getText().length() + str.length() > maxlen) {
             Toolkit.getDefaultToolkit().beep();
             return;
         }
@@ -2079,9 +2072,9 @@ public class HbaDiagnosticTestDialog extends JFrame {
         
         // The whole inserted string must parse as hex, so one bad character rejects an entire
         // paste.
-        try {;
+        try {
         	Integer.parseInt(str, 16);
-        } catch (Exception exNfe) {;
+        } catch (Exception exNfe) {
             Toolkit.getDefaultToolkit().beep();
             return;
         }
@@ -2090,14 +2083,14 @@ public class HbaDiagnosticTestDialog extends JFrame {
         
         // Typing the second digit of a WWPN byte fills its two-character field and moves focus on.
         // The DID field moves on after six digits.
-        if (textField.getText().length() >= maxlen) {;
+        if (textField.getText().length() >= maxlen) {
         	textField.transferFocus();
         	return;
         }
         
     }
 
-    public void remove(int offs, int length) throws BadLocationException {;
+    public void remove(int offs, int length) throws BadLocationException {
         super.remove(offs, length);
     }
     
@@ -2158,18 +2151,6 @@ class IntegerInputValidator extends PlainDocument {
 
     public void remove(int offs, int len) throws BadLocationException {
 
-    	String curTextFieldValue = textField.getText(); 
-    	String newTextFieldValue = null;
-    	int base = 10;
-    	    	
-        if (offs == 0) {
-        	newTextFieldValue = curTextFieldValue.substring(len);
-        } else if (offs == (len -1)) {
-            	newTextFieldValue = curTextFieldValue.substring(0, offs);
-        } else {
-        	newTextFieldValue = curTextFieldValue.substring(0, offs)+curTextFieldValue.substring(offs + len);
-        }
-    
         super.remove(offs, len);
     }
     

@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 
-import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -12,7 +11,6 @@ import javax.swing.JOptionPane;
  * Opens the help page in an external browser process rather than inside this frame.
  */
 public class Help extends JFrame {
-   private JEditorPane editorPane = new JEditorPane();
 
    public Help(HBAnyware parent, RmStub rmapi, boolean callDesc)
    {
