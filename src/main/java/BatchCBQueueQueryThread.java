@@ -167,20 +167,20 @@ public class BatchCBQueueQueryThread extends Thread {
 				Host host = (Host)child.getUserObject();
 				if (host.isSelected()) {
 				    switch (host.getOpStatus()) {
-					case 3:
+					case Host.BATCH_STATUS_FILE_XFER_OK:
 					    // Host fails if any selected HBA failed
 					    int hbaCount2 = child.getChildCount();
 					    for (int j = 0; j < hbaCount2; j++) {
 						Hba hba = (Hba)((DefaultMutableTreeNode)child.getChildAt(j)).getUserObject();
 						if (hba.isSelected()) {
 						    if (hba.getOpStatus() == 2) {
-							host.setOpStatus(2);
+							host.setOpStatus(Host.BATCH_STATUS_FAIL);
 							break;
 						    }
 						}
 					    }
 					    break;
-					case 4:
+					case Host.BATCH_STATUS_FILE_XFER_FAIL:
 					    // Mark every selected HBA as failed
 					    int hbaCount = child.getChildCount();
 					    for (int j = 0; j < hbaCount; j++) {
@@ -195,7 +195,7 @@ public class BatchCBQueueQueryThread extends Thread {
 				    }
 				}
 			    }
-			    batchDownloadDialog.setTreeEditMode(1);
+			    batchDownloadDialog.setTreeEditMode(BatchDownloadDialog.TREE_MODE_VIEW_RESULTS);
 			    batchDownloadDialog.batchOpCompletionHandler();
 			    // The job is closed before prepareToStop, and the return ends the thread. No
 			    // further events for this job are read.
@@ -231,18 +231,18 @@ public class BatchCBQueueQueryThread extends Thread {
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_START:
-			    currentHost.setOpStatus(5);
+			    currentHost.setOpStatus(Host.BATCH_STATUS_IN_PROGRESS);
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_DONE:
-			    currentHost.setOpStatus(3);
+			    currentHost.setOpStatus(Host.BATCH_STATUS_FILE_XFER_OK);
 			    progressPoint++;
 			    // Show progress
 			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));
 			    break;
 
 			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_FAILED:
-			    currentHost.setOpStatus(4);
+			    currentHost.setOpStatus(Host.BATCH_STATUS_FILE_XFER_FAIL);
 			    progressPoint++;
 			    // Show progress
 			    downloadProgressBar.setValue((int)(progressPoint / progressPoints * 100));

@@ -1870,8 +1870,8 @@ public class BatchDiagnosticsDialog extends JFrame {
                             // Host events are matched by host name string.
                             if (logEvent.getHostName().equals(host.getHostName())) { 
                                 // Skip events 100 and 101
-				                if ((logEvent.getEventID() == 100) ||   
-				                    (logEvent.getEventID() == 101)) { 
+				                if ((logEvent.getEventID() == BatchEvent.BOE_CBTYPE_BATCH_OP_COMPLETED) ||   
+				                    (logEvent.getEventID() == BatchEvent.BOE_CBTYPE_BATCH_PREEX_COMPLETED)) { 
 				                    continue;
 				                }
                                 addBatchLogTableEntry(logEvent); 
@@ -2355,9 +2355,9 @@ public class BatchDiagnosticsDialog extends JFrame {
             host.getOutstandingHbaCount() == 0) {
                 // 2 = failed, 1 = completed
                 if (host.getHbaFailureCount() > 0) {
-                    host.setOpStatus(2);
+                    host.setOpStatus(Host.BATCH_STATUS_FAIL);
                 } else 
-                    host.setOpStatus(1);
+                    host.setOpStatus(Host.BATCH_STATUS_SUCCESS);
         }
     }
 
@@ -2475,51 +2475,51 @@ public class BatchDiagnosticsDialog extends JFrame {
                 // DefaultTableCellRenderer stores the colour from each setForeground call and
                 // reapplies it on the next call.
                 switch (eventID) {
-                    case 100:
+                    case BatchEvent.BOE_CBTYPE_BATCH_OP_COMPLETED:
                     cell.setForeground(Color.black);
                     break; 
 
-                    case 101:
+                    case BatchEvent.BOE_CBTYPE_BATCH_PREEX_COMPLETED:
                     cell.setForeground(Color.black);
                     break; 
 
-                    case 102:
+                    case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_START:
                     cell.setForeground(Color.black);
                     break; 
 
-                    case 103:
+                    case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_DONE:
                     cell.setForeground(colorGreen);
                     break; 
 
-                    case 104:
+                    case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_FAILED:
                     cell.setForeground(Color.red);
                     break; 
 
-                    case 105:
+                    case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_START:
                     cell.setForeground(Color.black);
                     break; 
 
-                    case 106:
+                    case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_DONE:
                     cell.setForeground(colorGreen); 
                     break; 
 
-                    case 107:
+                    case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_FAILED:
                     cell.setForeground(Color.red);
                     break; 
 
-                    case 108:
+                    case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_START:
                     cell.setForeground(Color.black); 
                     break; 
 
-                    case 109:
+                    case BatchEvent.BOE_CBTYPE_DP_PARAM_ERROR:
                     cell.setForeground(Color.red);
                     break; 
 
-                    case 110:
+                    case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_DONE:
                     cell.setForeground(colorGreen);
                     break; 
 
-                    case 111:
+                    case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_FAILED:
                     cell.setForeground(Color.red);
                     break; 
 

@@ -605,7 +605,7 @@ public class BatchDownloadDialog extends JFrame
                             hba.setOpStatus( 4 );
 
                             // indicate that this host has at least one hba selected
-                            host.setOpStatus( 6 );
+                            host.setOpStatus( Host.BATCH_STATUS_WAITING );
 
                             // initialize the global flag
                             if ( host.isSelected() || driverName.equals( "lpfc.linux.8x" ) )
@@ -1599,8 +1599,8 @@ public class BatchDownloadDialog extends JFrame
 
                                 // we found an entry for this host, skip the host node
                                 // progress and completion events (ids 100 and 101)
-                                if ( !( ( logEvent.getEventID() == 100 )
-                                || ( logEvent.getEventID() == 101 ) ) )
+                                if ( !( ( logEvent.getEventID() == BatchEvent.BOE_CBTYPE_BATCH_OP_COMPLETED )
+                                || ( logEvent.getEventID() == BatchEvent.BOE_CBTYPE_BATCH_PREEX_COMPLETED ) ) )
                                 {
                                     // everything checks out, add the log entry to the table
                                     addBatchLogTableEntry( logEvent );
@@ -2200,12 +2200,12 @@ public class BatchDownloadDialog extends JFrame
                 if (host.getHbaFailureCount() > 0)
                 {
                     // at least one of this host's adapters failed
-                    host.setOpStatus(2);
+                    host.setOpStatus(Host.BATCH_STATUS_FAIL);
                 }
                 else
                 {
                     // all of this host's adapters completed successfully
-                    host.setOpStatus(1);
+                    host.setOpStatus(Host.BATCH_STATUS_SUCCESS);
                 }
             }
     }
@@ -2264,40 +2264,40 @@ public class BatchDownloadDialog extends JFrame
                 switch ( logEvent.getEventID() )
                 {
                     // IDs outside 100 to 111 keep the foreground set by the default renderer.
-                    case 100:
+                    case BatchEvent.BOE_CBTYPE_BATCH_OP_COMPLETED:
                         c.setForeground( Color.black );
                         break;
-                    case 101:
+                    case BatchEvent.BOE_CBTYPE_BATCH_PREEX_COMPLETED:
                         c.setForeground( Color.black );
                         break;
-                    case 102:
+                    case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_START:
                         c.setForeground( Color.black );
                         break;
-                    case 103:
+                    case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_DONE:
                         c.setForeground( colorGreen );
                         break;
-                    case 104:
+                    case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_FAILED:
                         c.setForeground( Color.red );
                         break;
-                    case 105:
+                    case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_START:
                         c.setForeground( Color.black );
                         break;
-                    case 106:
+                    case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_DONE:
                         c.setForeground( colorGreen );
                         break;
-                    case 107:
+                    case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_FAILED:
                         c.setForeground( Color.red );
                         break;
-                    case 108:
+                    case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_START:
                         c.setForeground( Color.black );
                         break;
-                    case 109:
+                    case BatchEvent.BOE_CBTYPE_DP_PARAM_ERROR:
                         c.setForeground( Color.red );
                         break;
-                    case 110:
+                    case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_DONE:
                         c.setForeground( colorGreen );
                         break;
-                    case 111:
+                    case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_FAILED:
                         c.setForeground( Color.red );
                         break;
                 }

@@ -76,48 +76,48 @@ public class BatchLogEvent {
 		String eventDescription = null;
 		
 		switch (eventID) {
-			case 100:
+			case BatchEvent.BOE_CBTYPE_BATCH_OP_COMPLETED:
 				eventDescription = BOE_CB_DESC_BATCH_OP_COMPLETED;
 				break;			
-			case 101:
+			case BatchEvent.BOE_CBTYPE_BATCH_PREEX_COMPLETED:
 				eventDescription = BOE_CB_DESC_BATCH_PREEX_COMPLETED;
 				break;			
-			case 102:
+			case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_START:
 				eventDescription = BOE_CB_DESC_FW_DOWNLOAD_START + portWWN.toString() + ON_HOST +
 				                     hostName;
 				break;			
-			case 103:
+			case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_DONE:
 				eventDescription = BOE_CB_DESC_FW_DOWNLOAD_OF_HBA + portWWN.toString() + ON_HOST +
 				                     hostName + COMPLETED;
 				break;			
-			case 104:
+			case BatchEvent.BOE_CBTYPE_FW_DOWNLOAD_FAILED:
 				eventDescription = BOE_CB_DESC_FW_DOWNLOAD_OF_HBA + portWWN.toString() + ON_HOST +
 				                     hostName + FAILED;
 				break;			
-			case 105:
+			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_START:
 				eventDescription = BOE_CB_DESC_FW_FILE_XFER_START + hostName;
 				break;			
-			case 106:
+			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_DONE:
 				eventDescription = BOE_CB_DESC_FW_FILE_XFER_DONE + hostName;
 				break;			
-			case 107:
+			case BatchEvent.BOE_CBTYPE_FW_FILE_XFER_FAILED:
 				eventDescription = BOE_CB_DESC_FW_FILE_XFER_FAILED + hostName;
 				break;			
-			case 108:
+			case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_START:
 				eventDescription = BOE_CB_DESC_DP_UPDATE_START + portWWN.toString() + ON_HOST +
                                      hostName;
 				break;			
-			case 109:
+			case BatchEvent.BOE_CBTYPE_DP_PARAM_ERROR:
 				// The explicit space is needed because FOR_HBA has no leading space; e.g. param
 				// "X", host "h1" gives "Unable to set X for HBA <wwn> on host h1".
 				eventDescription = BOE_CB_DESC_DP_PARAM_ERROR + driverParam + " " + FOR_HBA + portWWN.toString() + ON_HOST +
 				                     hostName;
 				break;			
-			case 110:
+			case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_DONE:
 				eventDescription = BOE_CB_DESC_DP_UPDATE_OF_HBA + portWWN.toString() + ON_HOST +
 				                     hostName + COMPLETED;
 				break;			
-			case 111:
+			case BatchEvent.BOE_CBTYPE_DP_DOWNLOAD_FAILED:
 				eventDescription = BOE_CB_DESC_DP_UPDATE_OF_HBA + portWWN.toString() + ON_HOST +
 				                     hostName + FAILED;
 				break;

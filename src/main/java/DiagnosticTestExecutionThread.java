@@ -115,7 +115,7 @@ public class DiagnosticTestExecutionThread extends Thread {
 							                                   targetHba.getPortWWN(), test);
 					// 60 means the test is still running and 0 means the call finished; any other
 					// value is treated as an abort.
-					if ((testStatus == 60) || 
+					if ((testStatus == Error.TEST_RUNNING) || 
 							 (testStatus == 0)) {
 						
 						// If the test was canceled, get out of this loop.

@@ -148,7 +148,7 @@ class DiagnosticsTreeRenderer extends DefaultTreeCellRenderer  {
         // An unchecked host is drawn grey with an empty checkbox whatever its operation status.
         if(host.isSelected()) {
         // A selected row's label gets an opaque background only while edit mode is 1.
-        if(selected && treeEditMode == 1)
+        if(selected && treeEditMode == BatchDiagnosticsDialog.TREE_MODE_VIEW_RESULTS)
             iconLabel.setOpaque(true);
         else
             iconLabel.setOpaque(false);
@@ -156,27 +156,27 @@ class DiagnosticsTreeRenderer extends DefaultTreeCellRenderer  {
         // Host codes: 0 checked, 1 success, 2 error, 3 file done, 4 file failed, 5 animated
         // progress, 6 waiting.
         switch(host.getOpStatus()) {
-            case 0:
+            case Host.BATCH_STATUS_IDLE:
             iconLabel.setForeground(Color.black);
             checkBoxLabel.setIcon(checkboxOnIcon);
             break;
-            case 1:
+            case Host.BATCH_STATUS_SUCCESS:
             iconLabel.setForeground(colorGreen);
             checkBoxLabel.setIcon(downloadSuccessIcon);
             break;
-            case 2:
+            case Host.BATCH_STATUS_FAIL:
             iconLabel.setForeground(Color.red);
             checkBoxLabel.setIcon(downloadErrorIcon);
             break;
-            case 3:
+            case Host.BATCH_STATUS_FILE_XFER_OK:
             iconLabel.setForeground(colorGreen);
             checkBoxLabel.setIcon(downloadFileDoneIcon);
             break;
-            case 4:
+            case Host.BATCH_STATUS_FILE_XFER_FAIL:
             iconLabel.setForeground(Color.red);
             checkBoxLabel.setIcon(downloadFileFailIcon);
             break;
-            case 5:
+            case Host.BATCH_STATUS_IN_PROGRESS:
             iconLabel.setForeground(Color.orange);
             switch(animationFrame) {
                 case 0:
@@ -193,7 +193,7 @@ class DiagnosticsTreeRenderer extends DefaultTreeCellRenderer  {
                 break;
             }
             break;
-            case 6:
+            case Host.BATCH_STATUS_WAITING:
             iconLabel.setForeground(Color.orange);
             checkBoxLabel.setIcon(waitIcon);
             break;
@@ -218,7 +218,7 @@ class DiagnosticsTreeRenderer extends DefaultTreeCellRenderer  {
         iconLabel.setIcon(adapterIcon);
 
         if(hba.isSelected()) {
-        if(selected  && treeEditMode == 1)
+        if(selected  && treeEditMode == BatchDiagnosticsDialog.TREE_MODE_VIEW_RESULTS)
             iconLabel.setOpaque(true);
         else
             iconLabel.setOpaque(false);
@@ -274,7 +274,7 @@ class DiagnosticsTreeRenderer extends DefaultTreeCellRenderer  {
         iconLabel.setText(san.toString());
         iconLabel.setForeground(Color.black);
         iconLabel.setIcon(rootIcon);
-        if(selected  && treeEditMode == 1)
+        if(selected  && treeEditMode == BatchDiagnosticsDialog.TREE_MODE_VIEW_RESULTS)
         iconLabel.setOpaque(true);
         else
         iconLabel.setOpaque(false);

@@ -72,7 +72,7 @@ public class DiscoveryQueueQueryThread extends Thread {
                     if(lp101filter) {
                         // Only the low 24 bits of the flags pick the type, and only the name up to
                         // the first space is compared, so "X Y" matches "X".
-                        String aType = rmapi.RmGetAdapterType(hba.getFlags() & 0x00FFFFFF);
+                        String aType = rmapi.RmGetAdapterType(hba.getFlags() & HbaInfo.HBA_TYPE_MASK);
                         if(aType.indexOf(' ') != -1)
                             aType = aType.substring(0,aType.indexOf(' '));
 
@@ -101,8 +101,8 @@ public class DiscoveryQueueQueryThread extends Thread {
                         try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {
                         switch(eventID) {
                             case 1:
-                                hba.setDownloadStatus(0);
-                                hba.setDiscoveredStatus(0);
+                                hba.setDownloadStatus(HbaInfo.DOWNLOAD_IDLE);
+                                hba.setDiscoveredStatus(HbaInfo.DISCOVERED);
                                 hBAnyware.insertDiscoveredItemIntoTree(hba);
 
                                 // remove(0) shrinks the list as it goes, so the count is taken
@@ -127,15 +127,15 @@ public class DiscoveryQueueQueryThread extends Thread {
                                 // redraws only that node; the event's hba is not stored.
                                 if(adapterNode != null) { // Hba already in tree
                                     HbaInfo h = (HbaInfo)(adapterNode.getUserObject());
-                                    h.setDiscoveredStatus(0);
+                                    h.setDiscoveredStatus(HbaInfo.DISCOVERED);
                                     h.setLinkStatus(hba.getLinkStatus());
                                     h.setProxyAddress(hba.getProxyAddress());
                                     h.setProxyOnly(hba.isProxyOnly());
                                     treeModel.nodeChanged(adapterNode);
                                 }
                                 else {
-                                    hba.setDownloadStatus(0);
-                                    hba.setDiscoveredStatus(0);
+                                    hba.setDownloadStatus(HbaInfo.DOWNLOAD_IDLE);
+                                    hba.setDiscoveredStatus(HbaInfo.DISCOVERED);
                                     hBAnyware.insertDiscoveredItemIntoTree(hba);
 
                                     numTargets = targetList.size();
@@ -150,14 +150,14 @@ public class DiscoveryQueueQueryThread extends Thread {
                                 adapterNode = hBAnyware.FindTreeNodeByHba(hba);
                                 if(adapterNode != null) {
                                     HbaInfo h = (HbaInfo)(adapterNode.getUserObject());
-                                    h.setDiscoveredStatus(1);
+                                    h.setDiscoveredStatus(HbaInfo.UNDISCOVERED);
                                     treeModel.nodeChanged(adapterNode);
                                 }
                                 break;
 
                              case 6:
-                                hba.setDownloadStatus(0);
-                                hba.setDiscoveredStatus(0);
+                                hba.setDownloadStatus(HbaInfo.DOWNLOAD_IDLE);
+                                hba.setDiscoveredStatus(HbaInfo.DISCOVERED);
                                 hBAnyware.insertDiscoveredItemIntoTree(hba);
                                 // Stale targets are removed while targetList still holds the
                                 // current set, before the loop below empties it.

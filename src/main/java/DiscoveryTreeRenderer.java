@@ -93,7 +93,7 @@ class DiscoveryTreeRenderer extends DefaultTreeCellRenderer{
 
 		// set object specific text color
 		if(mNode.getUserObject().getClass() == HbaInfo.class){
-			if(((HbaInfo)mNode.getUserObject()).getDiscoveredStatus() == 0){
+			if(((HbaInfo)mNode.getUserObject()).getDiscoveredStatus() == HbaInfo.DISCOVERED){
 				setTextNonSelectionColor(Color.black);
 				setTextSelectionColor(Color.black);
 			} // End if

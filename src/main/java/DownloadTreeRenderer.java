@@ -154,34 +154,34 @@ class DownloadTreeRenderer extends DefaultTreeCellRenderer {
       iconLabel.setText(host.toString());
       if (host.isSelected()) {
 	// The label is highlighted only while the row is selected and the dialog's edit mode is 1.
-	if (sel && treeEditMode == 1)
+	if (sel && treeEditMode == BatchDownloadDialog.TREE_MODE_VIEW_RESULTS)
           iconLabel.setOpaque(true);
 	else
           iconLabel.setOpaque(false);
 	// Host status codes: 3 and 4 are file done and failed, 5 animates, 6 waits. Hba numbering
 	// differs below.
 	switch (host.getOpStatus()) {
-	case 0:
+	case Host.BATCH_STATUS_IDLE:
           iconLabel.setForeground (Color.black);
           checkBoxLabel.setIcon (checkboxOnIcon);
           break;
-	case 1:
+	case Host.BATCH_STATUS_SUCCESS:
           iconLabel.setForeground (colorGreen);
           checkBoxLabel.setIcon (downloadSuccessIcon);
           break;
-	case 2:
+	case Host.BATCH_STATUS_FAIL:
           iconLabel.setForeground (Color.red);
           checkBoxLabel.setIcon (downloadErrorIcon);
           break;
-	case 3:
+	case Host.BATCH_STATUS_FILE_XFER_OK:
           iconLabel.setForeground (colorGreen);
           checkBoxLabel.setIcon (downloadFileDoneIcon);
           break;
-	case 4:
+	case Host.BATCH_STATUS_FILE_XFER_FAIL:
           iconLabel.setForeground (Color.red);
           checkBoxLabel.setIcon (downloadFileFailIcon);
           break;
-	case 5:
+	case Host.BATCH_STATUS_IN_PROGRESS:
           iconLabel.setForeground (Color.orange);
           // Frame 0 maps to download1Icon, up to frame 3 mapping to download4Icon.
           switch (animationFrame) {
@@ -199,7 +199,7 @@ class DownloadTreeRenderer extends DefaultTreeCellRenderer {
             break;
           }
           break;
-	case 6:
+	case Host.BATCH_STATUS_WAITING:
           iconLabel.setForeground (Color.orange);
           checkBoxLabel.setIcon (waitIcon);
           break;
@@ -221,7 +221,7 @@ class DownloadTreeRenderer extends DefaultTreeCellRenderer {
       iconLabel.setText(hba.toString());
       iconLabel.setIcon(adapterIcon);
       if (hba.isSelected()) {
-	if (sel && treeEditMode == 1)
+	if (sel && treeEditMode == BatchDownloadDialog.TREE_MODE_VIEW_RESULTS)
           iconLabel.setOpaque(true);
 	else
           iconLabel.setOpaque(false);
@@ -275,7 +275,7 @@ class DownloadTreeRenderer extends DefaultTreeCellRenderer {
       iconLabel.setForeground(Color.black);
       iconLabel.setIcon(rootIcon);
       // The San row never shows a status; only its checkbox reflects selection.
-      if (sel && treeEditMode == 1) {
+      if (sel && treeEditMode == BatchDownloadDialog.TREE_MODE_VIEW_RESULTS) {
 	iconLabel.setOpaque(true);
       } else {
 	iconLabel.setOpaque(false);

@@ -650,10 +650,10 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		  DiagnosticTest diagTest;
      		  
      		  // The tests run in the order they are added: PCI, internal, external, echo, POST.
-     		  // The type codes and loopback flag must match setCurrentLabels: 3 is PCI, 2 with
-     		  // flag 1 is internal, 2 with flag 0 is external, 4 is echo and 1 is POST.
+     		  // The type codes and loopback flag must match setCurrentLabels: a loopback test
+     		  // with flag 1 is internal, with flag 0 external.
      		  if (pciCheckbox.isSelected()) {
-     			  diagTest = new DiagnosticTest(3,
+     			  diagTest = new DiagnosticTest(DiagnosticTest.DIAG_TEST_TYPE_PCI_LOOPBACK,
      					                        (byte) 0,
      					                        testCycles,
      					                        errorAction, null);
@@ -661,7 +661,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		  }
      		  
      		  if (internalCheckbox.isSelected()) {
-     			  diagTest = new DiagnosticTest(2,
+     			  diagTest = new DiagnosticTest(DiagnosticTest.DIAG_TEST_TYPE_LOOPBACK,
      					                        (byte) 1,
      					                        testCycles,
      					                        errorAction, null);
@@ -669,7 +669,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		  }
      		  
      		  if (externalCheckbox.isSelected()) {
-     			  diagTest = new DiagnosticTest(2,
+     			  diagTest = new DiagnosticTest(DiagnosticTest.DIAG_TEST_TYPE_LOOPBACK,
                                                 (byte) 0,
                                                 testCycles,
                                                 errorAction, null);
@@ -720,7 +720,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
          		  }
          		  
          		 if (echoTarget != null) {
-         			    diagTest = new DiagnosticTest(4,
+         			    diagTest = new DiagnosticTest(DiagnosticTest.DIAG_TEST_TYPE_ECHO,
          			    		                      (byte) 0,
                                                       testCycles,
                                                       errorAction, echoTarget);
@@ -729,7 +729,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		    }
      		  
      		  if (postCheckbox.isSelected()) {
-     			diagTest = new DiagnosticTest(1,
+     			diagTest = new DiagnosticTest(DiagnosticTest.DIAG_TEST_TYPE_POST,
                                               (byte) 0,
                                               testCycles,
                                               errorAction, null);
@@ -770,8 +770,8 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		    // fails, the sequence goes ahead without the check.
      		    if (rmapi.RmGetAdapterPortAttributes(target.getProxyAddress(),
                         target.getPortWWN(), pa, false) == 0) {
-     		    	// Any port type other than 20 stops the run with the no-plug message.
-     		    	if (pa.getPortType() != 20) { 
+     		    	// Any port type other than private loop stops the run with the no-plug message.
+     		    	if (pa.getPortType() != HbaPortAttributes.PORT_TYPE_PRIVATE_LOOP) { 
       			 
      		    	   JOptionPane.showMessageDialog(hbaDiagnosticTestDialog,
     		    		                      "No loopback plug has been detected on this port.  Please insert a loopback\n"+
@@ -788,7 +788,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		 // ignore errors; any other value reads as stop on error.
      		 String testText = "Started ("+Integer.toString(testCycles)+" cycles, ";
      		 
-     		 if (errorAction == 0)
+     		 if (errorAction == DiagnosticTest.DIAG_TEST_CONTINUE_ON_ERROR)
      			 testText += "ignore errors";
      		 else
      			 testText += "stop on error";
@@ -802,7 +802,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		 animationTimer.start();
      		 
      		 testThread = new DiagnosticTestExecutionThread(target,
-     				 		2, hbaDiagnosticTestDialog, null,
+     				 		DiagnosticTest.DIAG_TEST_MODE_CUSTOM, hbaDiagnosticTestDialog, null,
      				 		rmapi, testSet);
     		 // Priority 3 is below Thread.NORM_PRIORITY (5).
     		 testThread.setPriority(3);
@@ -1633,7 +1633,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		
 		switch(diagTest.getTestType()) {
 		
-			case 1: // POST
+			case DiagnosticTest.DIAG_TEST_TYPE_POST:
 				
 				currentTestId = POST_TEST;
 				currentAnimationLabel = postLabel;
@@ -1641,7 +1641,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 				currentErrorLabel = errorPostCycleLabel;
 				break;
 				
-			case 3: // PCI loopback
+			case DiagnosticTest.DIAG_TEST_TYPE_PCI_LOOPBACK:
 				
 				currentTestId = LOOP_TEST_PCI;
 				currentAnimationLabel = pciLabel;
@@ -1649,7 +1649,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 				currentErrorLabel = errorPciCycleLabel;
 				break;
 				
-			case 2: // internal or external loopback
+			case DiagnosticTest.DIAG_TEST_TYPE_LOOPBACK: // internal or external
 				
 				// The flag given at Start tells the two apart: 1 for internal, 0 for external.
 				if (diagTest.getInternalLoopbackFlag() == 1) {
@@ -1666,7 +1666,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 
 				break;
 				
-			case 4: // echo
+			case DiagnosticTest.DIAG_TEST_TYPE_ECHO:
 				currentTestId = ECHO_TEST;
 				currentAnimationLabel = echoLabel;
 				currentCycleLabel = currentEchoCycleLabel;
@@ -1689,8 +1689,8 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		
 		String logMessage = "Started";
 		
-		// Only echo tests (type 4) name their target in the log.
-		if (diagTest.getTestType() == 4)
+		// Only echo tests name their target in the log.
+		if (diagTest.getTestType() == DiagnosticTest.DIAG_TEST_TYPE_ECHO)
 			logMessage += " (Target="+diagTest.getEchoTarget().toString()+")";
 		
        addLogTableEntry(testNameString[currentTestId], logMessage, false);
@@ -1700,8 +1700,8 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		
 		setCurrentLabels(diagTest);
 		
-		// A test in state 4 leaves its counters as they are.
-		if (diagTest.getTestState() != 4) {
+		// A test that is canceling leaves its counters as they are.
+		if (diagTest.getTestState() != DiagnosticTest.DIAG_TEST_STATE_CANCELING) {
 			currentCycleLabel.setText(Integer.toString(diagTest.getCompletedCycles()));
 			currentErrorLabel.setText(Integer.toString(diagTest.getErrorCycles()));
 		}
@@ -1712,22 +1712,22 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		diagTest.setTerminated(true);
 		setCurrentLabels(diagTest);
 		
-		// Only state 6 updates the counters and logs a result. In any other state the test is only
+		// Only a complete test updates the counters and logs a result. In any other state the test is only
 		// marked terminated.
-		if (diagTest.getTestState() == 6) {
+		if (diagTest.getTestState() == DiagnosticTest.DIAG_TEST_STATE_COMPLETE) {
 			
 			currentCycleLabel.setText(Integer.toString(diagTest.getCompletedCycles()));
 			currentErrorLabel.setText(Integer.toString(diagTest.getErrorCycles()));
 			
-			// With status 0, the icon and the red text follow the error counts. Any other status
+			// On success, the icon and the red text follow the error counts. Any other status
 			// is logged as a failure through diagErrorToString.
-			if (diagTest.getFinalStatus() == 0) {
+			if (diagTest.getFinalStatus() == DiagnosticTest.DIAG_TEST_STATUS_SUCCESS) {
 				String logMessage;
 				boolean redText;
 			
 				switch(diagTest.getTestType()) {
 			
-                    case 3: // PCI loopback
+                    case DiagnosticTest.DIAG_TEST_TYPE_PCI_LOOPBACK:
                     	logMessage = Integer.toString(diagTest.getCompletedCycles())+" cycles completed with "+
 						Integer.toString(diagTest.getErrorCycles())+" errors";
 						logMessage += timeStr(diagTest);
@@ -1741,7 +1741,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 	                    addLogTableEntry(testNameString[currentTestId], logMessage, redText);
 			    		break;
 		    		
-		    		case 2: // internal or external loopback
+		    		case DiagnosticTest.DIAG_TEST_TYPE_LOOPBACK: // internal or external
 		            
 		    			logMessage = Integer.toString(diagTest.getCompletedCycles())+" cycles completed with "+
 		    			      Integer.toString(diagTest.getXmitErrors())+" transmit and "+
@@ -1759,7 +1759,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		    			addLogTableEntry(testNameString[currentTestId], logMessage, redText);
 		    			break;
 		    		
-		    		case 4: // echo
+		    		case DiagnosticTest.DIAG_TEST_TYPE_ECHO:
 			    		logMessage = Integer.toString(diagTest.getCompletedCycles())+" cycles completed with "+
 		                             Integer.toString(diagTest.getErrorCycles())+" errors";
 			    		logMessage += timeStr(diagTest);
@@ -1787,10 +1787,10 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		diagTest.setTerminated(true);
         setCurrentLabels(diagTest);
         currentAnimationLabel.setIcon(failureIcon);
-        // Abort status 253 is reported by type: the link message for echo and the plug message for
+        // LINK_DOWN_OR_NO_PLUG is reported by type: the link message for echo and the plug message for
         // every other test. All other codes go through Error.hbaErrorToString.
-        if (diagTest.getAbortStatus() == 253) {
-        	if (diagTest.getTestType() == 4) {
+        if (diagTest.getAbortStatus() == Error.LINK_DOWN_OR_NO_PLUG) {
+        	if (diagTest.getTestType() == DiagnosticTest.DIAG_TEST_TYPE_ECHO) {
         		errorString="Link is currently down.  Unable to run test.";
         	} else
         	   errorString="There is no loopback plug installed.  Unable to run test.";
@@ -1809,15 +1809,15 @@ public class HbaDiagnosticTestDialog extends JFrame {
     	// shown.
     	switch (diagTest.getFinalStatus()) {
     	
-    		case 1:
-    		case 2:
-    		case 3:
-    		case 4:
-    		case 5:
-    		case 6:
-    		case 7:
-    		case 8:
-    		case 9:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_GENERAL:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_LINK_DOWN:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_IOERR:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_TIMEOUT:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_TRANSMIT:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_RECV:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_MBOX:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_ECHO_NOT_SUPPORTED:
+    		case DiagnosticTest.DIAG_TEST_STATUS_ERROR_ECHO_FAILED:
     			currentCycleLabel.setText(Integer.toString(diagTest.getCompletedCycles()));
     			currentErrorLabel.setText(Integer.toString(diagTest.getErrorCycles()));
     			break;
