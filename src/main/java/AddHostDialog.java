@@ -117,10 +117,10 @@ public AddHostDialog(HBAnyware iHBAnyware, RmStub irmapi, String prodName)
 
   JPanel overallPanel = new JPanel();
   overallPanel.setBorder(BorderFactory.createLoweredBevelBorder());
-  GridBagLayout w = new GridBagLayout(); 
+  GridBagLayout overallLayout = new GridBagLayout(); 
   GridBagConstraints  gridBagConstraints1 = new GridBagConstraints();
   
-  overallPanel.setLayout(w); 
+  overallPanel.setLayout(overallLayout); 
   
   gridBagConstraints1.fill = GridBagConstraints.BOTH;   
   gridBagConstraints1.insets=new Insets(0,4,0,4);   
@@ -165,9 +165,9 @@ public AddHostDialog(HBAnyware iHBAnyware, RmStub irmapi, String prodName)
   cancelButton.setMnemonic('c');
 
   JPanel panel = new JPanel();
-  GridBagLayout w1 = new GridBagLayout(); 
+  GridBagLayout panelLayout = new GridBagLayout(); 
   GridBagConstraints  constraints1 = new GridBagConstraints();
-  panel.setLayout(w1); 
+  panel.setLayout(panelLayout); 
 
   constraints1.fill = GridBagConstraints.BOTH;  
   constraints1.weightx=100;    

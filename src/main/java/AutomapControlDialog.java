@@ -245,9 +245,9 @@ class AutomapControlDialog extends JPanel {
 
 	// Main panel
 	JPanel main = new JPanel();
-	GridBagLayout blah = new GridBagLayout();
+	GridBagLayout mainLayout = new GridBagLayout();
 	GridBagConstraints gridBag = new GridBagConstraints();
-	main.setLayout(blah);
+	main.setLayout(mainLayout);
 	gridBag.fill = GridBagConstraints.BOTH;
 	gridBag.weightx = 100;
 	gridBag.weighty = 100;

@@ -19,15 +19,15 @@ public class BuildBatchHbaListThread extends Thread {
 	//
 	// Constructor
 	//
-	BuildBatchHbaListThread(BatchDownloadDialog bDD, RmStub r, int botype, JTextField ff, ArrayList a, 
-			                   JTextField stf, String dn) {
-		batchDownloadDialog = bDD;
-		rmapi = r;
-		batchOpType = botype;
-		fileField = ff;
-		availableHbaList = a;
-		supportedTargetsField = stf;
-		driverName = dn;   
+	BuildBatchHbaListThread(BatchDownloadDialog batchDownloadDialog, RmStub rmapi, int batchOpType, JTextField fileField, ArrayList availableHbaList, 
+			                   JTextField supportedTargetsField, String driverName) {
+		this.batchDownloadDialog = batchDownloadDialog;
+		this.rmapi = rmapi;
+		this.batchOpType = batchOpType;
+		this.fileField = fileField;
+		this.availableHbaList = availableHbaList;
+		this.supportedTargetsField = supportedTargetsField;
+		this.driverName = driverName;   
 	}
 
 	//

@@ -2193,13 +2193,13 @@ class AnimationTimerAction implements ActionListener {
 public void addLogTableEntry(String diagTest, String result, boolean color) {
 	
 	 Date now = new Date();
-     DiagnosticLogEntry names = new DiagnosticLogEntry(dateFormat.format(now), diagTest, result, color);
+     DiagnosticLogEntry logEntry = new DiagnosticLogEntry(dateFormat.format(now), diagTest, result, color);
 	 Object[] values = new Object[3];
-     values[0] = names.getStartTime();
+     values[0] = logEntry.getStartTime();
      // Stored as the entry object, not a name string, because LogTableRenderer casts this column
      // to read isRed. The cell shows the entry's string form.
-     values[1] = names;
-     values[2] = names.getResult();
+     values[1] = logEntry;
+     values[2] = logEntry.getResult();
      logTableModel.addRow(values);
      logTable.repaint();
 }

@@ -84,54 +84,53 @@ class ProtocolSelectorDialog extends JPanel {
         JPanel panel = new JPanel();
 
         GridBagLayout layout = new GridBagLayout();
-        new GridBagConstraints();
 	// This one constraints object is reused for every row. Each add keeps the earlier settings
 	// unless they are changed, so the order of the assignments matters.
-	GridBagConstraints ivarctl = new GridBagConstraints();
+	GridBagConstraints constraints = new GridBagConstraints();
 
         panel.setLayout(layout);
-        ivarctl.fill    = GridBagConstraints.NONE;
-        ivarctl.anchor  = GridBagConstraints.WEST;
-        ivarctl.insets  = new Insets(20,20,20,20);
-        ivarctl.gridwidth = 1;
-        ivarctl.gridheight = 1;
-        ivarctl.gridx = 0;
-        ivarctl.gridy = 0;
-        ivarctl.weightx = 0.0;
-        ivarctl.weighty = 0.0;
+        constraints.fill    = GridBagConstraints.NONE;
+        constraints.anchor  = GridBagConstraints.WEST;
+        constraints.insets  = new Insets(20,20,20,20);
+        constraints.gridwidth = 1;
+        constraints.gridheight = 1;
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
 
-        panel.add(protocolInBandRadioButton, ivarctl);
+        panel.add(protocolInBandRadioButton, constraints);
 
-        ivarctl.gridy = 1;
-        ivarctl.insets  = new Insets(0,20,10,10);
-        panel.add(protocolOutOfBandRadioButton, ivarctl);
+        constraints.gridy = 1;
+        constraints.insets  = new Insets(0,20,10,10);
+        panel.add(protocolOutOfBandRadioButton, constraints);
         
-        ivarctl.gridy = 2;
+        constraints.gridy = 2;
         // The left inset of 45 indents the label and field under the out-of-band button.
-        ivarctl.insets  = new Insets(0,45,0,20);
-        panel.add(hostLabel, ivarctl);
+        constraints.insets  = new Insets(0,45,0,20);
+        panel.add(hostLabel, constraints);
 
-        ivarctl.insets  = new Insets(0,45,20,20);
+        constraints.insets  = new Insets(0,45,20,20);
         // Only the host field stretches and takes spare width. The buttons and label above keep
         // their preferred size.
-        ivarctl.fill=GridBagConstraints.HORIZONTAL;
-        ivarctl.weightx = 100.0F;
-        ivarctl.gridy = 3;
-        panel.add(hostField, ivarctl);
+        constraints.fill=GridBagConstraints.HORIZONTAL;
+        constraints.weightx = 100.0F;
+        constraints.gridy = 3;
+        panel.add(hostField, constraints);
 
         JPanel panel0 = new JPanel();
         GridBagLayout layout0 = new GridBagLayout();
-	GridBagConstraints ivarctl1 = new GridBagConstraints();
+	GridBagConstraints outerConstraints = new GridBagConstraints();
 
         panel0.setLayout(layout0);
         // The outer panel lets the form fill the available width and height.
-        ivarctl1.fill = GridBagConstraints.BOTH;
-        ivarctl1.weightx = 100.0;
-        ivarctl1.weighty = 0.0;
-        ivarctl1.insets = new Insets(10,10,10,10);
-        ivarctl1.gridx = 0;
-        ivarctl1.gridy = 0;
-        panel0.add(panel,ivarctl1);
+        outerConstraints.fill = GridBagConstraints.BOTH;
+        outerConstraints.weightx = 100.0;
+        outerConstraints.weighty = 0.0;
+        outerConstraints.insets = new Insets(10,10,10,10);
+        outerConstraints.gridx = 0;
+        outerConstraints.gridy = 0;
+        panel0.add(panel,outerConstraints);
 
         // add main panel to this panel
 

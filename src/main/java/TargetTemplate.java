@@ -50,9 +50,9 @@ public class  TargetTemplate extends JPanel {
        Constructor for Panel
     */
     public TargetTemplate(boolean testTemplate, 
-                          HBAnyware hba, RmStub rmapi) {
+                          HBAnyware hBAnyware, RmStub rmapi) {
         initComponents();
-        this.hBAnyware = hba;
+        this.hBAnyware = hBAnyware;
         this.rmapi = rmapi;
         colorRed   = Color.red;
         // All field text uses darker shades: red when values are unknown, black when a mapping was
@@ -182,7 +182,7 @@ public class  TargetTemplate extends JPanel {
 
         ArrayList list = new ArrayList();
         TargetMapping targetMapping = null;
-        boolean bool = false;
+        boolean mappingFound = false;
 
         // A status of 0 is treated as success. Any other value leads to the Unknown display.
         status = rmapi.RmGetAllNodes(scsiTargetInfo.getProxyAddress(),
@@ -191,19 +191,19 @@ public class  TargetTemplate extends JPanel {
 
         if (status == 0) {
             // Stops at the first mapping whose port WWN equals the target's. Without a match,
-            // targetMapping still holds the last entry, so bool decides what is shown.
+            // targetMapping still holds the last entry, so mappingFound decides what is shown.
             for (int j = 0; j < list.size(); j++) {
                 targetMapping = (TargetMapping)list.get(j);
 
                 if (targetMapping.getPortWWN().isEqual(
                     scsiTargetInfo.getPortWWN())) {
-                    bool = true;
+                    mappingFound = true;
                     break;
                 }
             }
         }
 
-        if (status == 0 && bool == true) {
+        if (status == 0 && mappingFound == true) {
             fcIdField.setForeground(colorBlack);
             scsiBusNumberField.setForeground(colorBlack);
             scsiTargetNumberField.setForeground(colorBlack);
