@@ -401,7 +401,7 @@ public class RmStub {
     public synchronized int RmReadHbaAlias(HbaInfo hba) {
         HbaEntry e = san.hbas.get(hba.getPortWWN().toString());
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         hba.setHbaAlias(e.alias);
         return 0;
@@ -428,14 +428,14 @@ public class RmStub {
         for (HostEntry h : san.hosts.values()) {
             if (wanted.length() > 0 && (h.name.equals(wanted) || h.address.equals(wanted))) {
                 if (!h.kind.equals("oob") || addedHosts.contains(h.name)) {
-                    return -3;
+                    return Error.HOST_ALREADY_ADDED;
                 }
                 addHost(h);
                 discoveryQueue.add(new Object[] { 99, new HbaInfo(), null });
                 return 0;
             }
         }
-        return -1;
+        return Error.INVALID_HOST;
     }
 
     private void addHost(HostEntry h) {
@@ -455,7 +455,7 @@ public class RmStub {
             long first = ends.length == 2 ? parseAddress(ends[0]) : -1;
             long last = ends.length == 2 ? parseAddress(ends[1]) : -1;
             if (first < 0 || last < 0 || first > last) {
-                return -1;
+                return Error.INVALID_HOST;
             }
             ranges.add(new long[] { first, last });
         }
@@ -489,7 +489,7 @@ public class RmStub {
     public synchronized int RmGetAdapterAttributes(Wwn proxy, Wwn wwpn, HbaAttributes attributes, boolean refresh) {
         HbaEntry e = managed(wwpn);
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         attributes.SetHbaAttributes(e.model, Support.getPlatformAndDriverString(e.driverType), firmwareOf(e));
         return 0;
@@ -498,7 +498,7 @@ public class RmStub {
     public synchronized int RmGetAdapterPortAttributes(Wwn proxy, Wwn wwpn, HbaPortAttributes pa, boolean refresh) {
         HbaEntry e = managed(wwpn);
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         boolean up = e.link.equals("up");
         int portType = e.link.equals("loop") ? HbaPortAttributes.PORT_TYPE_PRIVATE_LOOP
@@ -522,7 +522,7 @@ public class RmStub {
 
     public synchronized int RmGetPortStatistics(Wwn proxy, Wwn wwpn, HbaPortStatistics ps) {
         if (managed(wwpn) == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         long[] s = stats(wwpn);
         ps.SetHbaPortStatistics((System.currentTimeMillis() - startTime) / 1000, s[0], s[0] * 8, s[1], s[1] * 8,
@@ -534,7 +534,7 @@ public class RmStub {
     public synchronized int RmGetAllNodes(Wwn proxy, Wwn hbaWwpn, ArrayList list, boolean refresh) {
         HbaEntry e = managed(hbaWwpn);
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         for (TargetEntry t : e.targets) {
             list.add(new TargetMapping(new Wwn(t.wwpn.getWwn()), t.bus, t.target, t.unmapped));
@@ -550,7 +550,7 @@ public class RmStub {
     public synchronized int RmGetServerAttributes(Wwn proxy, Wwn wwpn, HostInfo hostInfo) {
         HbaEntry e = managed(wwpn);
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         hostInfo.SetHostInfo(e.host.name, sanFile.getParent(), sanFile.getParent(), VERSION);
         return 0;
@@ -566,7 +566,7 @@ public class RmStub {
 
     public synchronized int RmGetBindingCapability(Wwn proxy, Wwn wwpn, BindingCapability capability) {
         if (managed(wwpn) == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         capability.SetBindingCapability(true, true, true, true, false);
         return 0;
@@ -574,7 +574,7 @@ public class RmStub {
 
     public synchronized int RmGetBindingSupport(Wwn proxy, Wwn wwpn, int flags, BindingCapability support) {
         if (managed(wwpn) == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         BindingCapability b = bindings.get(wwpn.toString());
         if (b == null) {
@@ -588,7 +588,7 @@ public class RmStub {
 
     public synchronized int RmSetBindingSupport(Wwn proxy, Wwn wwpn, BindingCapability support) {
         if (managed(wwpn) == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         BindingCapability b = new BindingCapability();
         b.SetBindingCapability(support.canBindToWwpn(), support.canBindToWwnn(), support.canBindToDid(),
@@ -619,23 +619,23 @@ public class RmStub {
     }
 
     public synchronized int RmImportHBAFile(String fileName) {
-        return firmwareHeader(fileName) == null ? 200 : 0;
+        return firmwareHeader(fileName) == null ? Error.UNABLE_TO_OPEN_FILE : 0;
     }
 
     public synchronized int RmVerifyFirmware(Wwn proxy, Wwn wwpn, String fileName) {
         String[] header = firmwareHeader(fileName);
         if (header == null) {
-            return 200;
+            return Error.UNABLE_TO_OPEN_FILE;
         }
         HbaEntry e = managed(wwpn);
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
-        return listsModel(header, e.model) ? 0 : 3;
+        return listsModel(header, e.model) ? 0 : Error.FIRMWARE_NOT_APPLICABLE;
     }
 
     public synchronized int RmSendHBAFile(Wwn proxy, Wwn wwpn, String fileName) {
-        return managed(wwpn) == null ? 2 : 0;
+        return managed(wwpn) == null ? Error.ADAPTER_NOT_FOUND : 0;
     }
 
     public synchronized int RmDownloadFirmware(Wwn proxy, Wwn wwpn, String fileName) {
@@ -664,13 +664,13 @@ public class RmStub {
     public synchronized int RmRunDiagTest(Wwn proxy, Wwn wwpn, DiagnosticTest test) {
         HbaEntry e = managed(wwpn);
         if (e == null) {
-            return 2;
+            return Error.ADAPTER_NOT_FOUND;
         }
         boolean echo = test.getTestType() == DiagnosticTest.DIAG_TEST_TYPE_ECHO;
         boolean external = test.getTestType() == DiagnosticTest.DIAG_TEST_TYPE_LOOPBACK
                            && test.getInternalLoopbackFlag() == 0;
         if ((echo && !e.link.equals("up")) || (external && !e.link.equals("loop"))) {
-            return 253;
+            return Error.LINK_DOWN_OR_NO_PLUG;
         }
         DiagRun run = new DiagRun();
         run.wwpn = wwpn.toString();
@@ -713,7 +713,7 @@ public class RmStub {
         s[1] += step;
         if (run.completed < test.getTestCycles()) {
             test.setStatus(DiagnosticTest.DIAG_TEST_STATE_RUNNING, elapsed, 0, run.completed, 0, 0, 0, 0);
-            return 60;
+            return Error.TEST_RUNNING;
         }
         test.setStatus(DiagnosticTest.DIAG_TEST_STATE_COMPLETE, elapsed, 0, run.completed, 0, 0, 0, 0);
         diagRuns.remove(test.getTestHandle());
