@@ -618,7 +618,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                     if (!logFileSaveDirectory.mkdir()) {
                         //Could not create the log file repository directory
                         JOptionPane.showMessageDialog(batchDiagnosticsDialog,
-                                                      (Object)CANNOT_CREATE_REPOSITORY + logsRepositoryDir + ".",
+                                                      CANNOT_CREATE_REPOSITORY + logsRepositoryDir + ".",
                                                       SAVE_BATCH_OP_LOG,
                                                       JOptionPane.ERROR_MESSAGE);
                         return; 
@@ -626,7 +626,7 @@ public class BatchDiagnosticsDialog extends JFrame {
                 } else if (!logFileSaveDirectory.isDirectory()) {
                     //The log file repository directory has been corrupted
                     JOptionPane.showMessageDialog(batchDiagnosticsDialog,
-                                                  (Object)REPOSITORY_DIR_CORRUPTED + logsRepositoryDir 
+                                                  REPOSITORY_DIR_CORRUPTED + logsRepositoryDir 
                                                   + ".",
                                                   SAVE_BATCH_OP_LOG,
                                                   JOptionPane.ERROR_MESSAGE);

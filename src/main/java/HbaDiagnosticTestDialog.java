@@ -617,7 +617,7 @@ public class HbaDiagnosticTestDialog extends JFrame {
      		  // chiefly catch an empty field (NumberFormatException) and 0.
      		  if (cyclesUserSpecifiedRadioButton.isSelected()) {
                   try {
-                      testCycles = Integer.parseInt(userSpecifiedCyclesField.getText().toString());
+                      testCycles = Integer.parseInt(userSpecifiedCyclesField.getText());
                       if (testCycles < 0) {
                           JOptionPane.showMessageDialog(hbaDiagnosticTestDialog,
                                                         "The cycle count must be greater than zero.  Please re-enter you cycle count.",
