@@ -19,7 +19,8 @@ public class BuildBatchHbaListThread extends Thread {
 	//
 	// Constructor
 	//
-	BuildBatchHbaListThread(BatchDownloadDialog batchDownloadDialog, RmStub rmapi, int batchOpType, JTextField fileField, ArrayList availableHbaList, 
+	BuildBatchHbaListThread(BatchDownloadDialog batchDownloadDialog, RmStub rmapi, int batchOpType,
+			                   JTextField fileField, ArrayList availableHbaList,
 			                   JTextField supportedTargetsField, String driverName) {
 		this.batchDownloadDialog = batchDownloadDialog;
 		this.rmapi = rmapi;

@@ -1712,8 +1712,8 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		diagTest.setTerminated(true);
 		setCurrentLabels(diagTest);
 		
-		// Only a complete test updates the counters and logs a result. In any other state the test is only
-		// marked terminated.
+		// Only a complete test updates the counters and logs a result. In any other state the test is
+		// only marked terminated.
 		if (diagTest.getTestState() == DiagnosticTest.DIAG_TEST_STATE_COMPLETE) {
 			
 			currentCycleLabel.setText(Integer.toString(diagTest.getCompletedCycles()));
@@ -1787,8 +1787,8 @@ public class HbaDiagnosticTestDialog extends JFrame {
 		diagTest.setTerminated(true);
         setCurrentLabels(diagTest);
         currentAnimationLabel.setIcon(failureIcon);
-        // LINK_DOWN_OR_NO_PLUG is reported by type: the link message for echo and the plug message for
-        // every other test. All other codes go through Error.hbaErrorToString.
+        // LINK_DOWN_OR_NO_PLUG is reported by type: the link message for echo and the plug message
+        // for every other test. All other codes go through Error.hbaErrorToString.
         if (diagTest.getAbortStatus() == Error.LINK_DOWN_OR_NO_PLUG) {
         	if (diagTest.getTestType() == DiagnosticTest.DIAG_TEST_TYPE_ECHO) {
         		errorString="Link is currently down.  Unable to run test.";
